@@ -1,0 +1,9 @@
+package vlive.sdk.game.callback;
+
+public interface InitStatusListener {
+
+    /**
+     * One callback covers both outcomes, and isSuccessful tells them apart.
+     */
+    void onInitialized(boolean isSuccessful);
+}

@@ -1,0 +1,71 @@
+package vlive.sdk.game.domain.repository.config;
+
+import android.text.TextUtils;
+
+import retrofit2.Retrofit;
+
+import vlive.sdk.game.callback.Consumer;
+import vlive.sdk.game.domain.RetrofitFactory;
+import vlive.sdk.game.domain.base.BaseRepository;
+import vlive.sdk.game.domain.base.BaseResponse;
+import vlive.sdk.game.domain.model.Resource;
+import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.utils.ActivityRetriever;
+
+public class ConfigRepository extends BaseRepository {
+    private static final String TAG = "ConfigRepository";
+    private ConfigApi configApi;
+    private static ConfigRepository configRepository;
+
+
+    public ConfigRepository() {
+        Retrofit retrofit = RetrofitFactory.getInstance().ConfigRepository();
+        if (retrofit == null) {
+            return;
+        }
+        this.configApi = retrofit.create(ConfigApi.class);
+    }
+
+    public static ConfigRepository getInstance() {
+        if (configRepository == null) {
+            configRepository = new ConfigRepository();
+        }
+
+        return configRepository;
+    }
+
+
+    @Override
+    public boolean isRepositoryCreated() {
+        return this.configApi != null;
+    }
+
+
+    public void getConfigApp(Consumer<Resource<String>> callback) {
+        if (this.configApi == null) {
+            return;
+        }
+
+        String appId = ActivityRetriever.getInstance().getPackageName();
+        callApi(this.configApi.getConfigApp(appId), resource -> {
+            if (resource.getStatus() == Status.SUCCESS) {
+                BaseResponse data = resource.getData();
+                if (data.getCode() == 0) {
+                    String testToken = (String) data.getData();
+                    if (!TextUtils.isEmpty(testToken)) {
+                        callback.accept(Resource.success(testToken));
+                    }
+                    else {
+                        callback.accept(Resource.error());
+                    }
+                }
+                else {
+                    callback.accept(Resource.error());
+                }
+            }
+            if (resource.getStatus() == Status.ERROR) {
+                callback.accept(Resource.<String>error());
+            }
+        });
+    }
+}

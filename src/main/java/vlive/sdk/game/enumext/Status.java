@@ -1,0 +1,11 @@
+package vlive.sdk.game.enumext;
+
+/**
+ * Has the same constants as StateInitializeSdk, but it is a separate type, so values cannot be
+ * used in place of each other.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

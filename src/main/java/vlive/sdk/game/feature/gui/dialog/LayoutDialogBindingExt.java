@@ -1,0 +1,29 @@
+package vlive.sdk.game.feature.gui.dialog;
+
+import android.widget.TextView;
+
+import vlive.sdk.game.R;
+import vlive.sdk.game.feature.gui.base.BindingView;
+
+/**
+ * Holds the title, content and two button views of layout_dialog. The fields stay null until
+ * bindViews runs.
+ */
+public class LayoutDialogBindingExt extends BindingView {
+    public TextView titleDialog;
+    public TextView contentDialog;
+    public TextView btnOk;
+    public TextView btnCancel;
+
+    public LayoutDialogBindingExt(Integer rootId) {
+        super(rootId);
+    }
+
+    @Override
+    protected void bindViews() {
+        titleDialog = (TextView) bind(R.id.title_dialog);
+        contentDialog = (TextView) bind(R.id.content_dialog);
+        btnOk = (TextView) bind(R.id.btn_dialog_ok);
+        btnCancel = (TextView) bind(R.id.btn_dialog_cancel);
+    }
+}
