@@ -629,19 +629,16 @@ public class VLiveSdkGame {
         TrackingEventUserCase.getInstance().trackingEvenVLiveUser(nameEvent, jsonProps);
     }
 
-    /**
-     * The arguments are passed to the use case as name first, then creationId.
-     */
     public void trackingCharacterCreationComplete(String creationId, String name) {
-        TrackingEventUserCase.getInstance().trackingCharacterCreationComplete(name, creationId);
+        TrackingEventUserCase.getInstance().trackingCharacterCreationComplete(creationId, name);
     }
 
     public void trackingCharacterSelected(String creationId, String name) {
-        TrackingEventUserCase.getInstance().trackingCharacterSelected(name, creationId);
+        TrackingEventUserCase.getInstance().trackingCharacterSelected(creationId, name);
     }
 
     public void trackingServerSelected(String serverId, String name) {
-        TrackingEventUserCase.getInstance().trackingServerSelected(serverId, name);
+        TrackingEventUserCase.getInstance().trackingServerSelected(name, serverId);
     }
 
     public void trackingCharacterCreationStart() {
@@ -671,5 +668,10 @@ public class VLiveSdkGame {
     }
 
     private void trackingEventSaver() {
+        for (EventTrackingInfo info : eventSave) {
+            if (info.getJsonObject() == null) trackingEvent(info.getNameEvent());
+            else trackingEvent(info.getNameEvent(), info.getJsonObject());
+        }
+        eventSave.clear();
     }
 }

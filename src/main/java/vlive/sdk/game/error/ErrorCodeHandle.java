@@ -40,15 +40,15 @@ public class ErrorCodeHandle implements IValidationHandle {
 
     /**
      * A Vietnamese locale shows the server message as it is. Other locales try a translation first
-     * and then fall back to local text for the code. The result is always a one-button dialog.
-     * errorCode must be non-null, because on the fallback path it is unboxed to int.
+     * and then fall back to local text for the code. getTypeShowErrorCode decides whether it shows
+     * inline or as a one-button dialog. errorCode must be non-null, because it is unboxed to int.
      */
     public void getErrorCodeNotification(Integer errorCode, String msg, Consumer<ErrorResource> consumer) {
         if (!TextUtils.isEmpty(msg)) LogExt.logI(TAG, msg);
         // No translation or code lookup is done for "vi", so an empty msg reaches the dialog
         // unchanged.
         if (LocaleHelper.getInstance().getLocaleId().equals("vi")) {
-            consumer.accept(new ErrorResource(TypeShowError.DialogOneAction, msg));
+            consumer.accept(new ErrorResource(getTypeShowErrorCode(errorCode), msg));
             return;
         }
 
@@ -65,7 +65,7 @@ public class ErrorCodeHandle implements IValidationHandle {
                     res = validationHandle.getString(R.string.text_error_code_default, String.valueOf(errorCode));
                 }
             }
-            consumer.accept(new ErrorResource(TypeShowError.DialogOneAction, res));
+            consumer.accept(new ErrorResource(getTypeShowErrorCode(errorCode), res));
         });
     }
 

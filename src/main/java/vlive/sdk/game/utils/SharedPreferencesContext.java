@@ -55,8 +55,7 @@ public class SharedPreferencesContext {
         }
     }
     public static ArrayList<TrackingNotificationInfo> getTrackingList(Context context) {
-        // Uses "key_tracking_list", which is a different key from SharedPreferencesSdk's
-        // "PREF_TRACKING_LIST".
+        // The same "key_tracking_list" entry that SharedPreferencesSdk reads and clears.
         String jsonList = SharedPreferencesContext.getSharedPreferences(context).getString("key_tracking_list", null);
         if (jsonList != null) {
             try {

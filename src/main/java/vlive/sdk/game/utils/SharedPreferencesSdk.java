@@ -302,7 +302,7 @@ public class SharedPreferencesSdk {
     public ArrayList<TrackingNotificationInfo> getTrackingList() {
         // A missing entry gives an empty list. Parse errors here are not caught, unlike in
         // SharedPreferencesContext.
-        String jsonList = getString("PREF_TRACKING_LIST", null);
+        String jsonList = getString("key_tracking_list", null);
         if (jsonList != null) {
             Type type = new TypeToken<ArrayList<TrackingNotificationInfo>>() {
             }.getType();
@@ -312,8 +312,8 @@ public class SharedPreferencesSdk {
     }
 
     public void clearTrackingList() {
-        // Clears only this key, not "key_tracking_list".
-        remove("PREF_TRACKING_LIST");
+        // The list that VLiveSdkFirebaseMessageService queues through SharedPreferencesContext.
+        remove("key_tracking_list");
     }
 
 }

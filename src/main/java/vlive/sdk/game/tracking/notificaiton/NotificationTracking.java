@@ -51,6 +51,7 @@ public class NotificationTracking {
      */
     public void trackingOnSdkCreate() {
         listTrackingNotification = shared.getTrackingList();
+        trackingNotificationClick();
     }
 
     private void clearTrackingList() {

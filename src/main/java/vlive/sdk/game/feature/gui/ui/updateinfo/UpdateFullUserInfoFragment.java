@@ -120,8 +120,8 @@ public class UpdateFullUserInfoFragment extends BaseFragment<UpdateFullUserInfoF
         String placeOfIssuePassport = binding.placeOfIssuePassport.getText().toString();
         String address = binding.address.getText().toString();
         // The callback can fire more than once: LOADING first, then SUCCESS or ERROR.
-        InfoUserCase.getInstance().updateFullUserInfo(fullName, birthday, passport, dayPassport,
-                placeOfIssuePassport, address, resource -> {
+        InfoUserCase.getInstance().updateFullUserInfo(fullName, birthday, address, dayPassport,
+                placeOfIssuePassport, passport, resource -> {
             switch (resource.getStatus()) {
                 case LOADING: {
                     showLoading();

@@ -50,14 +50,14 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
     }
 
     /**
-     * The terms flag and all three lower-cased values are passed on. loginSuccess is called once
+     * The terms flag, the lower-cased user name and the passwords as typed are passed on. loginSuccess is called once
      * for every status the use case reports.
      */
     private void register() {
         AuthUserCase.getInstance().register(isAgreeTerms,
             binding.userNameRegister.getText().toString().toLowerCase(),
-            binding.passwordRegister.getText().toString().toLowerCase(),
-            binding.rePasswordRegister.getText().toString().toLowerCase(),
+            binding.passwordRegister.getText().toString(),
+            binding.rePasswordRegister.getText().toString(),
             this::loginSuccess
         );
     }

@@ -57,8 +57,8 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
         // transferAccount as false.
         AuthUserCase.getInstance().transferAccount(isAgreeTerms,
                 binding.userNameTransfer.getText().toString().toLowerCase(),
-                binding.passwordTransfer.getText().toString().toLowerCase(),
-                binding.rePasswordTransfer.getText().toString().toLowerCase(),
+                binding.passwordTransfer.getText().toString(),
+                binding.rePasswordTransfer.getText().toString(),
                 this::loginSuccess);
     }
 
