@@ -33,7 +33,9 @@ public class VLiveTrackingAdapter implements IEnvironmentSdk {
 
 
     public static VLiveTrackingAdapter getInstance() {
-        if (vLiveTrackingAdapter != null)
+        // Tracking that is not ready (closed with the base activity, or not configured) is
+        // configured and built again, with the Application and AppInfo of now.
+        if (vLiveTrackingAdapter != null && vLiveTrackingAdapter.isVLiveTrackingReady())
             return vLiveTrackingAdapter;
         vLiveTrackingAdapter = new VLiveTrackingAdapter();
         return vLiveTrackingAdapter;

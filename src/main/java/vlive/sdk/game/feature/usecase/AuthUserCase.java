@@ -201,6 +201,7 @@ public class AuthUserCase extends BaseUserCase {
      * "Refresh".
      */
     private void initLoginSuccess(String str){
+        VLiveTracking.getInstance().setUserInfo(String.valueOf(TokenManager.getInstance().getUserId()), TokenManager.getInstance().getUserName());
         TimePlayTracking.getInstance().restartTimerTask();
         RetentionTracking.getInstance().startTrackingRetention();
         FirebaseAdapter.getInstance().setPushId();

@@ -42,7 +42,6 @@ public class ConfigTracking implements IEnvironmentSdk {
     private final SharedPreferencesSdkTracking shared;
 
     static {
-        application = ActivityRetriever.getInstance().getApplication();
         userInfoTracking = new UserInfoTracking();
     }
 
@@ -51,6 +50,7 @@ public class ConfigTracking implements IEnvironmentSdk {
      * into the new session.
      */
     private ConfigTracking() {
+        application = ActivityRetriever.getInstance().getApplication();
         this.shared = SharedPreferencesSdkTracking.getInstance();
         getAppsflyerConfigFromLocal();
         getFirebaseGGConfigFromLocal();
@@ -181,6 +181,16 @@ public class ConfigTracking implements IEnvironmentSdk {
 
     public ConfigRequest getConfigRequest() {
         return configRequest;
+    }
+
+    /**
+     * For a new Application: the next getInstance reads its preferences, with no attribution or
+     * user carried over from the previous one.
+     */
+    public static void clearInstance() {
+        instance = null;
+        appsflyerConfig = null;
+        userInfoTracking = new UserInfoTracking();
     }
 
     public static ConfigTracking getInstance() {

@@ -317,6 +317,9 @@ public class TrackingFactory implements IEnvironmentSdk {
     }
 
     public void shutDownExecutor() {
+        // The handler is bound to tracking-thread, which quits below, so the next getInstance
+        // builds a new factory (thread, timer, events reloaded from the file).
+        instance = null;
         try {
             trackingExecutor.shutdown();
             if (handler != null) {
