@@ -1,0 +1,169 @@
+package vlive.sdk.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingStandIn;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.android.recaptcha.RecaptchaStandIn;
+import com.google.firebase.FirebaseApp;
+import com.tiktok.TikTokStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import stubkeystore.AndroidKeyStoreStandIn;
+import stubserver.StubServer;
+import vlive.sdk.game.enumext.EnvironmentSdk;
+import vlive.sdk.game.enumext.StateInitializeSdk;
+import vn.brineza.thiethan3q.t028a.MainActivity;
+import vn.seldalia.sdk.tracking.game.VLiveTracking;
+
+/**
+ * The host's part for every test: the device keystore stand-in, the stand-in server on the address
+ * the Development setting names, the content providers a device would start, and a fresh SDK (its
+ * singletons outlive Robolectric's per-test Application).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void setUpHost() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        // before anything reads the environment
+        VLiveSdkGame.getInstance().setEnvironment(EnvironmentSdk.Development);
+        resetSingletons();
+        VLiveSdkGame.getInstance().setEnvironment(EnvironmentSdk.Development);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.WAKE_LOCK", "android.permission.POST_NOTIFICATIONS");
+        // the device is online: its active network has validated internet
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        resetGmsStatics();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "vn.brineza.thiethan3q.t028a.FacebookInitProvider");
+        BillingStandIn.reset();
+        TikTokStandIn.reset();
+        RecaptchaStandIn.reset();
+        // the site key the app config names is the one registered with the reCAPTCHA service
+        RecaptchaStandIn.acceptSiteKey("stub-recaptcha-site-key");
+        server = StubServer.start(18080);
+    }
+
+    @After
+    public void tearDownHost() {
+        VLiveTracking.getInstance().closeTracking();
+        if (server != null) server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Starts the host game's activity and waits until the SDK's initialisation has ended. */
+    protected MainActivity startGame() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> VLiveSdkGame.getInstance().getStateInitializationSdk() != StateInitializeSdk.LOADING, 15000);
+        return activity;
+    }
+
+    /** Polls while running the main looper's tasks, so the SDK's main-thread callbacks are delivered. */
+    protected static boolean waitUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /**
+     * Drops every singleton of the SDK and the tracking module that a previous test created: the
+     * static fields that hold one of the project's own service objects, or an Application. Classes
+     * not yet initialised are left alone, so nothing is initialised early.
+     */
+    private static void resetSingletons() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        java.lang.reflect.Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+        Path root = Paths.get("target/classes");
+        List<Path> files;
+        try (Stream<Path> walk = Stream.concat(Files.walk(root.resolve("vlive")), Files.walk(root.resolve("vn/seldalia")))) {
+            files = walk.filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        for (Path file : files) {
+            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            if (name.endsWith(".R") || name.contains(".R$")) continue;
+            Class<?> c = Class.forName(name, false, SdkTestBase.class.getClassLoader());
+            if ((boolean) shouldBeInitialized.invoke(unsafe, c)) continue;
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isPrimitive()) continue;
+                String type = f.getType().getName();
+                boolean service = (type.startsWith("vlive.") || type.startsWith("vn.seldalia."))
+                        && !f.getType().isEnum() && !type.contains(".model.");
+                if (service || f.getType() == Application.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** GMS caches the first test's PackageManager in a static singleton (found by type: names are obfuscated). */
+    private static void resetGmsStatics() throws Exception {
+        Class<?> w = com.google.android.gms.common.wrappers.Wrappers.class;
+        for (Field sf : w.getDeclaredFields()) {
+            if (Modifier.isStatic(sf.getModifiers()) && sf.getType() == w) {
+                sf.setAccessible(true);
+                Object inst = sf.get(null);
+                for (Field f : w.getDeclaredFields()) {
+                    if (f.getType() == com.google.android.gms.common.wrappers.PackageManagerWrapper.class) {
+                        f.setAccessible(true);
+                        f.set(inst, null);
+                    }
+                }
+            }
+        }
+    }
+}
