@@ -1,8 +1,12 @@
 package vlive.sdk.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -28,6 +32,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -35,8 +40,12 @@ import java.util.stream.Stream;
 
 import stubkeystore.AndroidKeyStoreStandIn;
 import stubserver.StubServer;
+import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.StateInitializeSdk;
+import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+import vlive.sdk.game.feature.usecase.AuthUserCase;
 import vn.brineza.thiethan3q.t028a.MainActivity;
 import vn.seldalia.sdk.tracking.game.VLiveTracking;
 
@@ -92,6 +101,26 @@ public abstract class SdkTestBase {
         return activity;
     }
 
+    /**
+     * Registers an account at the stand-in server and logs it in, as the register screen does (the
+     * session is stored and the post-login work runs). Call after startGame().
+     */
+    protected void registerAndLogin(String userName, String password) {
+        List<Resource<String>> results = new ArrayList<>();
+        AuthUserCase.getInstance().register(true, userName, password, password, results::add);
+        assertTrue("register " + userName, waitUntil(() -> results.stream().anyMatch(r -> r.getStatus() != Status.LOADING), 10000));
+        assertEquals(Status.SUCCESS, results.get(results.size() - 1).getStatus());
+    }
+
+    /** Builds the NavigationActivity that the game's activity (or the given one) was asked to start. */
+    protected NavigationActivity openStartedScreen(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        NavigationActivity screen = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        waitUntil(() -> false, 100);
+        return screen;
+    }
+
     /** Polls while running the main looper's tasks, so the SDK's main-thread callbacks are delivered. */
     protected static boolean waitUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -118,8 +147,9 @@ public abstract class SdkTestBase {
 
     /**
      * Drops every singleton of the SDK and the tracking module that a previous test created: the
-     * static fields that hold one of the project's own service objects, or an Application. Classes
-     * not yet initialised are left alone, so nothing is initialised early.
+     * static fields that hold one of the project's own service objects, an Application or a timer,
+     * and the navigation's back stack. Classes not yet initialised are left alone, so nothing is
+     * initialised early.
      */
     private static void resetSingletons() throws Exception {
         Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -142,9 +172,17 @@ public abstract class SdkTestBase {
                 String type = f.getType().getName();
                 boolean service = (type.startsWith("vlive.") || type.startsWith("vn.seldalia."))
                         && !f.getType().isEnum() && !type.contains(".model.");
-                if (service || f.getType() == Application.class) {
+                if (service || f.getType() == Application.class || f.getType() == android.os.CountDownTimer.class) {
                     f.setAccessible(true);
                     f.set(null, null);
+                }
+            }
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                // the navigation's static back stack of screen names
+                if (Modifier.isStatic(m) && Modifier.isFinal(m) && f.getName().equals("fragmentBackStack")) {
+                    f.setAccessible(true);
+                    ((java.util.Collection<?>) f.get(null)).clear();
                 }
             }
         }
