@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import retrofit2.Retrofit;
+
+import vlive.sdk.game.domain.RetrofitFactory;
 import vlive.sdk.game.enumext.StateInitializeSdk;
 import vlive.sdk.game.factory.AppInfoFactory;
 import vlive.sdk.game.feature.gui.floating.FloatingButton;
@@ -46,7 +49,11 @@ public class InitialiseTest extends SdkTestBase {
         // the served config became the app info, and the services point back at the server
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
         assertEquals("vn.brineza.thiethan3q.t028a", appInfo.packageId);
-        assertEquals(server.baseUrl(), appInfo.hubApiBaseUrl);
+        RetrofitFactory retrofit = RetrofitFactory.getInstance();
+        for (Retrofit service : new Retrofit[]{retrofit.AuthApiRepository(), retrofit.HubApiRepository(),
+                retrofit.PaymentApiRepository(), retrofit.TranslateApiRepository()}) {
+            assertEquals(server.baseUrl(), service.baseUrl().toString());
+        }
     }
 
     @Test

@@ -83,7 +83,24 @@ public abstract class SdkTestBase {
         RecaptchaStandIn.reset();
         // the site key the app config names is the one registered with the reCAPTCHA service
         RecaptchaStandIn.acceptSiteKey("stub-recaptcha-site-key");
-        server = StubServer.start(18080);
+        server = startServer();
+    }
+
+    /**
+     * On the port that the Development config setting (dev_config_sdk_game) names. Another test run
+     * on this machine may hold it for a while: wait for it.
+     */
+    private static StubServer startServer() throws Exception {
+        int port = android.net.Uri.parse(string(R.string.dev_config_sdk_game)).getPort();
+        long end = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return StubServer.start(port);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
