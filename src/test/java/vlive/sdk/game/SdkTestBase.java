@@ -154,8 +154,13 @@ public abstract class SdkTestBase {
         return done.getAsBoolean();
     }
 
+    /** The text of the latest toast: a plain one, or the SDK's own toast view (ToastExt). */
     protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (text != null || toast == null || toast.getView() == null) return text;
+        android.widget.TextView view = toast.getView().findViewById(R.id.txt_toast);
+        return view == null ? null : view.getText().toString();
     }
 
     protected static String string(int id, Object... args) {
