@@ -169,8 +169,8 @@ public abstract class SdkTestBase {
 
     /**
      * Drops every singleton of the SDK and the tracking module that a previous test created: the
-     * static fields that hold one of the project's own service objects, an Application or a timer,
-     * and the navigation's back stack. Classes not yet initialised are left alone, so nothing is
+     * static fields that hold one of the project's own service objects, an Application, a timer or
+     * the fetched translations, and the navigation's back stack. Classes not yet initialised are left alone, so nothing is
      * initialised early.
      */
     private static void resetSingletons() throws Exception {
@@ -194,7 +194,8 @@ public abstract class SdkTestBase {
                 String type = f.getType().getName();
                 boolean service = (type.startsWith("vlive.") || type.startsWith("vn.seldalia."))
                         && !f.getType().isEnum() && !type.contains(".model.");
-                if (service || f.getType() == Application.class || f.getType() == android.os.CountDownTimer.class) {
+                boolean cache = f.getName().equals("listTranslation");
+                if (service || cache || f.getType() == Application.class || f.getType() == android.os.CountDownTimer.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
