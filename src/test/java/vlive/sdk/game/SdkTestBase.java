@@ -190,6 +190,11 @@ public abstract class SdkTestBase {
             if ((boolean) shouldBeInitialized.invoke(unsafe, c)) continue;
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
+                if (Modifier.isStatic(m) && f.getName().equals("lastClickTime")) {
+                    // the use cases' double-click window starts afresh
+                    f.setAccessible(true);
+                    f.setLong(null, 0);
+                }
                 if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isPrimitive()) continue;
                 String type = f.getType().getName();
                 boolean service = (type.startsWith("vlive.") || type.startsWith("vn.seldalia."))

@@ -447,14 +447,15 @@ public class AuthUserCase extends BaseUserCase {
 
     //logout
     public void logout() {
-        // Routes through the singleton, so callers such as changePassword reach the same instance.
-        getInstance().logOut();
+        // No double-click guard: changePassword calls this right after its own accepted click,
+        // where logOut() would be dropped.
+        AuthRepository.getInstance().logOut();
+        ToastExt.showToastTop(validationHandle.getString(R.string.text_logout));
     }
 
     public void logOut() {
         if (isFastAction()) return;
-        AuthRepository.getInstance().logOut();
-        ToastExt.showToastTop(validationHandle.getString(R.string.text_logout));
+        logout();
     }
 
     //Forgot/ Enter Password

@@ -1,0 +1,139 @@
+package vlive.sdk.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Accounts;
+import vlive.sdk.game.domain.repository.auth.AuthRepository;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+
+/** The login, register and full-profile screens as a player uses them. */
+public class LoginScreenTest extends SdkTestBase {
+
+    private final List<ActivityController<NavigationActivity>> screens = new ArrayList<>();
+
+    /** The host asks for a login while no session exists: the login screen opens. */
+    private NavigationActivity openLogin() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens started earlier (e.g. the countdown) are not the one asked for now
+        }
+        VLiveSdkGame.getInstance().login();
+        return nextScreen();
+    }
+
+    /**
+     * The screen the SDK starts next from the game's activity. A device destroys the screens the
+     * SDK finished; here the test does it, or the SDK would still find them.
+     */
+    private NavigationActivity nextScreen() {
+        assertTrue("no screen was started", waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        screens.add(screen);
+        waitUntil(() -> false, 100);
+        return screen.get();
+    }
+
+    private void destroyFinishedScreens() {
+        for (ActivityController<NavigationActivity> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void logOut() {
+        destroyFinishedScreens();
+        waitUntil(() -> false, 550);
+        VLiveSdkGame.getInstance().logout();
+    }
+
+    @Test
+    public void registersWithAMixedCasePasswordLogsInWithItAndTheLoginScreenRemembersIt() {
+        startGame();
+        NavigationActivity screen = openLogin();
+        screen.findViewById(R.id.text_register_login).performClick();
+        waitUntil(() -> false, 100);
+        type(screen, R.id.user_name_register, "Ivy_Mixed");
+        type(screen, R.id.password_register, "MiXed123");
+        type(screen, R.id.re_password_register, "MiXed123");
+        screen.findViewById(R.id.register).performClick();
+        assertTrue(waitUntil(() -> AuthRepository.getInstance().isLogged(), 10000));
+        assertEquals("MiXed123", server.account("ivy_mixed").password);
+
+        logOut();
+        screen = openLogin();
+        type(screen, R.id.user_name_login, "ivy_mixed");
+        type(screen, R.id.password_login, "MiXed123");
+        screen.findViewById(R.id.login).performClick();
+        assertTrue(waitUntil(() -> AuthRepository.getInstance().isLogged(), 10000));
+
+        // "save password" was left ticked: the next login screen fills in the name and the password
+        logOut();
+        screen = openLogin();
+        assertEquals("ivy_mixed", text(screen, R.id.user_name_login));
+        assertEquals("MiXed123", text(screen, R.id.password_login));
+    }
+
+    @Test
+    public void aWrongPasswordShowsInlineOnTheLoginScreen() {
+        startGame();
+        registerAndLogin("jane_inline", "Secret1");
+        logOut();
+        NavigationActivity screen = openLogin();
+        type(screen, R.id.user_name_login, "jane_inline");
+        type(screen, R.id.password_login, "secret1");
+        screen.findViewById(R.id.login).performClick();
+        TextView error = screen.findViewById(R.id.text_error_login);
+        assertTrue(waitUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+        // the server's message, through the translation service, under the fields and not in a dialog
+        assertEquals("Wrong user name or password.", error.getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        assertFalse(AuthRepository.getInstance().isLogged());
+    }
+
+    @Test
+    public void theFullProfileFormSendsEachValueUnderItsOwnName() {
+        // the game requires a full profile: it is asked for right after the login
+        server.setRequireSecurityLevel(1);
+        startGame();
+        registerAndLogin("kim_profile", "Secret1");
+        NavigationActivity screen = nextScreen();
+        type(screen, R.id.user_name_update_user_info_full, "Kim Le");
+        type(screen, R.id.birthday_user_info_full, "05/03/1990");
+        type(screen, R.id.passport_update_user_info_full, "123456789012");
+        type(screen, R.id.day_passport_user_info_full, "01/02/2015");
+        type(screen, R.id.place_of_issue_passport_user_info_full, "Ha Noi");
+        type(screen, R.id.address_user_info_full, "12 Hang Bai");
+        screen.findViewById(R.id.save_update_full_info).performClick();
+        Accounts.Account account = server.account("kim_profile");
+        assertTrue(waitUntil(() -> account.updatedInfo, 10000));
+        assertEquals("Kim Le", account.fullName);
+        assertEquals("1990-03-05T00:00:00.000Z", account.birthday);
+        assertEquals("123456789012", account.citizenId);
+        assertEquals("2015-02-01T00:00:00.000Z", account.dateIssued);
+        assertEquals("Ha Noi", account.issuedPlace);
+        assertEquals("12 Hang Bai", account.address);
+    }
+}
