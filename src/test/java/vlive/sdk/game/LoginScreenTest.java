@@ -44,7 +44,8 @@ public class LoginScreenTest extends SdkTestBase {
         ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         screens.add(screen);
-        waitUntil(() -> false, 100);
+        // a player reads a new screen before tapping: past the use cases' 500 ms double-click window
+        waitUntil(() -> false, 550);
         return screen.get();
     }
 
