@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -225,25 +226,10 @@ public class AuthRepository extends BaseRepository {
         Map<String, String> params = getParams();
         params.put("email_or_phone", email);
         params.put("recaptcha_token", recaptchaToken);
-        callApi(authApi.forgotPassword(params), resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<OtpWrapper> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        OtpWrapper otpWrapper = data.getData();
-                        shared.saveData("PREF_KEY_OTP", otpWrapper != null ? otpWrapper.getKey() : null);
-                        callback.accept(Resource.success(otpWrapper));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
+        call(authApi.forgotPassword(params), callback, data -> {
+            OtpWrapper otpWrapper = data.getData();
+            shared.saveData("PREF_KEY_OTP", otpWrapper != null ? otpWrapper.getKey() : null);
+            return otpWrapper;
         });
     }
 
@@ -255,25 +241,10 @@ public class AuthRepository extends BaseRepository {
         params.put("email_or_phone", email);
         params.put("otp", otp);
         params.put("key", shared.getString("PREF_KEY_OTP", ""));
-        callApi(authApi.verifyOtpForgotPassword(params), resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<VerifyForgotPasswordWrapper> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        VerifyForgotPasswordWrapper verifyWrapper = data.getData();
-                        shared.saveData("PREF_KEY_OTP", verifyWrapper != null ? verifyWrapper.getKey() : null);
-                        callback.accept(Resource.success(verifyWrapper));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
+        call(authApi.verifyOtpForgotPassword(params), callback, data -> {
+            VerifyForgotPasswordWrapper verifyWrapper = data.getData();
+            shared.saveData("PREF_KEY_OTP", verifyWrapper != null ? verifyWrapper.getKey() : null);
+            return verifyWrapper;
         });
     }
 
@@ -285,57 +256,42 @@ public class AuthRepository extends BaseRepository {
         Map<String, String> params = getParams();
         params.put("key", shared.getString("PREF_KEY_OTP", ""));
         params.put("password", newPassword);
-        callApi(authApi.updatePasswordForgot(params), resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<Object> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        shared.remove("PREF_KEY_OTP");
-                        callback.accept(Resource.success(validationHandle.getString(R.string.text_change_password_success)));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
+        call(authApi.updatePasswordForgot(params), callback, data -> {
+            shared.remove("PREF_KEY_OTP");
+            return validationHandle.getString(R.string.text_change_password_success);
         });
     }
 
     public void sendOtpVerifyEmail(String email, Consumer<Resource<String>> callback) {
         Map<String, Object> params = new HashMap<>(getParams());
         params.put("email", email);
-        sendOtp(authApi.sendOtpEmail(params), callback);
+        call(authApi.sendOtpEmail(params), callback, BaseResponse::getMessage);
     }
 
     public void verifyOtpUpdateEmail(String email, String otp, Consumer<Resource<ConfirmedOtp>> callback) {
         Map<String, Object> params = new HashMap<>(getParams());
         params.put("email", email);
         params.put("otp", otp);
-        callData(authApi.verifyOtpEmail(params), callback);
+        call(authApi.verifyOtpEmail(params), callback, BaseResponse::getData);
     }
 
     public void sendOtpVerifyPhone(String phone, Consumer<Resource<String>> callback) {
         Map<String, Object> params = new HashMap<>(getParams());
         params.put("phone", phone);
-        sendOtp(authApi.sendOtpPhone(params), callback);
+        call(authApi.sendOtpPhone(params), callback, BaseResponse::getMessage);
     }
 
     public void verifyOtpUpdatePhone(String phone, String otp, Consumer<Resource<ConfirmedOtp>> callback) {
         Map<String, Object> params = new HashMap<>(getParams());
         params.put("phone", phone);
         params.put("otp", otp);
-        callData(authApi.verifyOtpPhone(params), callback);
+        call(authApi.verifyOtpPhone(params), callback, BaseResponse::getData);
     }
 
     public void updatePassport(String passport, Consumer<Resource<Object>> callback) {
         Map<String, String> params = getParams();
         params.put("passport", passport);
-        callData(authApi.updatePassport(params), callback);
+        call(authApi.updatePassport(params), callback, BaseResponse::getData);
     }
 
     /**
@@ -348,7 +304,7 @@ public class AuthRepository extends BaseRepository {
         }
         Map<String, String> params = getParams();
         params.put("birthday", birthday);
-        callData(authApi.updateBirthday(params), callback);
+        call(authApi.updateBirthday(params), callback, BaseResponse::getData);
     }
 
     /**
@@ -363,38 +319,23 @@ public class AuthRepository extends BaseRepository {
         params.put("date_issued", dateIssued);
         params.put("issued_place", issuedPlace);
         params.put("citizen_id", citizenId);
-        callData(authApi.updateFullUserInfo(params), callback);
+        call(authApi.updateFullUserInfo(params), callback, BaseResponse::getData);
     }
 
     public void changePassword(String oldPassword, String newPassword, Consumer<Resource<Object>> callback) {
         Map<String, String> params = getParams();
         params.put("old_password", oldPassword);
         params.put("new_password", newPassword);
-        callData(authApi.changePassword(params), callback);
+        call(authApi.changePassword(params), callback, BaseResponse::getData);
     }
 
     /**
      * A deactivated account has no session any more, so success ends it here too.
      */
     public void deleteAccount(Consumer<Resource<String>> callback) {
-        callApi(authApi.deleteAccount(getParams()), resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<String> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        clearSession();
-                        callback.accept(Resource.success(data.getMessage()));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
+        call(authApi.deleteAccount(getParams()), callback, data -> {
+            clearSession();
+            return data.getMessage();
         });
     }
 
@@ -405,24 +346,7 @@ public class AuthRepository extends BaseRepository {
         Map<String, String> params = getParams();
         params.put("username", userName);
         params.put("password", password);
-        callApi(authApi.transferAccount(params), resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<Object> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        callback.accept(Resource.success(validationHandle.getString(R.string.text_message_transfer_success)));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
-        });
+        call(authApi.transferAccount(params), callback, data -> validationHandle.getString(R.string.text_message_transfer_success));
     }
 
     /**
@@ -577,31 +501,11 @@ public class AuthRepository extends BaseRepository {
         }
     }
 
-    private void sendOtp(Call<BaseResponse<Object>> call, Consumer<Resource<String>> callback) {
-        callApi(call, resource -> {
-            switch (resource.getStatus()) {
-                case LOADING:
-                    callback.accept(Resource.loading());
-                    break;
-                case SUCCESS:
-                    BaseResponse<Object> data = resource.getData();
-                    if (data.getCode() == 0) {
-                        callback.accept(Resource.success(data.getMessage()));
-                    } else {
-                        handleErrorCode(data.getCode(), data.getMessage(), callback);
-                    }
-                    break;
-                case ERROR:
-                    handleError(resource, callback);
-                    break;
-            }
-        });
-    }
-
     /**
-     * Code 0 hands on the data, any other code the server's message.
+     * Code 0 hands on what onSuccess makes of the answer, any other code the server's message.
      */
-    private <T> void callData(Call<BaseResponse<T>> call, Consumer<Resource<T>> callback) {
+    private <T, R> void call(Call<BaseResponse<T>> call, Consumer<Resource<R>> callback,
+                             Function<BaseResponse<T>, R> onSuccess) {
         callApi(call, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
@@ -610,7 +514,7 @@ public class AuthRepository extends BaseRepository {
                 case SUCCESS:
                     BaseResponse<T> data = resource.getData();
                     if (data.getCode() == 0) {
-                        callback.accept(Resource.success(data.getData()));
+                        callback.accept(Resource.success(onSuccess.apply(data)));
                     } else {
                         handleErrorCode(data.getCode(), data.getMessage(), callback);
                     }
