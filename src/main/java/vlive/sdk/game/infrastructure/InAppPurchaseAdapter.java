@@ -41,6 +41,7 @@ import vlive.sdk.game.model.ProductInfo;
 import vlive.sdk.game.model.ProductWrapper;
 import vlive.sdk.game.utils.ActivityRetriever;
 import vlive.sdk.game.utils.LogExt;
+import vlive.sdk.game.utils.UtilsExt;
 
 /**
  * In-app purchases through the store's billing client. The products are those the server lists and the store knows.
@@ -393,8 +394,8 @@ public class InAppPurchaseAdapter implements IValidationHandle, PurchasesUpdated
             Double price = priceVnd(product);
             clearPurchase();
 
-            Bundle params = purchaseParams(product, merchantOrderId, price);
             JsonObject json = purchaseJson(product, merchantOrderId, price);
+            Bundle params = UtilsExt.toBundle(json);
             TrackingFactory.getInstance().trackingEvent(EventTracking.EVENT_FINISH_PURCHASE, params);
             TrackingFactory.getInstance().trackingVLive(EventTracking.EVENT_FINISH_PURCHASE, json);
             TrackingFactory.getInstance().trackingEvent(EventTracking.EVENT_PAYMENT_SUCCESS, params);
@@ -420,8 +421,9 @@ public class InAppPurchaseAdapter implements IValidationHandle, PurchasesUpdated
             clearPurchase();
 
             String event = isCanceled ? EventTracking.EVENT_CANCEL_PURCHASE : EventTracking.EVENT_ERROR_PURCHASE;
-            TrackingFactory.getInstance().trackingEvent(event, purchaseParams(product, merchantOrderId, price));
-            TrackingFactory.getInstance().trackingVLive(event, purchaseJson(product, merchantOrderId, price));
+            JsonObject json = purchaseJson(product, merchantOrderId, price);
+            TrackingFactory.getInstance().trackingEvent(event, UtilsExt.toBundle(json));
+            TrackingFactory.getInstance().trackingVLive(event, json);
             TikTokAdapter.getInstance().trackingTTErrorPurchase(product, price);
 
             ToastExt.showToastBottom(message);
@@ -454,17 +456,6 @@ public class InAppPurchaseAdapter implements IValidationHandle, PurchasesUpdated
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private Bundle purchaseParams(String product, String merchantOrderId, Double price) {
-        Bundle params = new Bundle();
-        params.putString("af_content_id", product);
-        params.putString("af_order_id", merchantOrderId);
-        if (price != null) {
-            params.putDouble("af_revenue", price);
-            params.putString("af_currency", "VND");
-        }
-        return params;
     }
 
     private JsonObject purchaseJson(String product, String merchantOrderId, Double price) {
