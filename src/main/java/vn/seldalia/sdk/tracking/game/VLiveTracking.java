@@ -12,8 +12,6 @@ import vn.seldalia.sdk.tracking.game.enumext.EnvironmentSdkTracking;
 import vn.seldalia.sdk.tracking.game.feat.ConfigTracking;
 import vn.seldalia.sdk.tracking.game.feat.TrackingFactory;
 import vn.seldalia.sdk.tracking.game.help.ActivityRetriever;
-import vn.seldalia.sdk.tracking.game.help.AppFileManager;
-import vn.seldalia.sdk.tracking.game.help.SharedPreferencesSdkTracking;
 import vn.seldalia.sdk.tracking.game.model.AppInfoTracking;
 import vn.seldalia.sdk.tracking.game.model.AppsflyerConfig;
 
@@ -59,18 +57,8 @@ public class VLiveTracking {
         Constant.Debug = debug;
     }
 
-    /**
-     * Preferences, the cache file and what is read from them belong to one Application, so a new
-     * one (under Robolectric, each test has its own) gets them anew, and no user.
-     */
     public void setApplication(Application application) {
-        if (application == ActivityRetriever.getInstance().getApplication()) {
-            return;
-        }
         ActivityRetriever.getInstance().setApplication(application);
-        SharedPreferencesSdkTracking.clearInstance();
-        AppFileManager.clearInstance();
-        ConfigTracking.clearInstance();
     }
 
     /**
@@ -148,6 +136,5 @@ public class VLiveTracking {
     public void closeTracking() {
         trackingReady = false;
         TrackingFactory.getInstance().shutDownExecutor();
-        HubRepository.clearInstance();
     }
 }

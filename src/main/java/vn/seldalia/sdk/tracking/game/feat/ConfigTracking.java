@@ -183,16 +183,6 @@ public class ConfigTracking implements IEnvironmentSdk {
         return configRequest;
     }
 
-    /**
-     * For a new Application: the next getInstance reads its preferences, with no attribution or
-     * user carried over from the previous one.
-     */
-    public static void clearInstance() {
-        instance = null;
-        appsflyerConfig = null;
-        userInfoTracking = new UserInfoTracking();
-    }
-
     public static ConfigTracking getInstance() {
         if (ConfigTracking.instance == null) {
             ConfigTracking.instance = new ConfigTracking();

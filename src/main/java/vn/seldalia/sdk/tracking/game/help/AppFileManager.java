@@ -65,13 +65,6 @@ public class AppFileManager {
     }
 
     /**
-     * The next getInstance resolves the cache path of the Application ActivityRetriever holds then.
-     */
-    public static void clearInstance() {
-        instance = null;
-    }
-
-    /**
      * load all event cache from file
      */
     public ArrayList<EventInfoTracking> loadEventsFromFile() {

@@ -25,13 +25,6 @@ public class SharedPreferencesSdkTracking {
         return instance;
     }
 
-    /**
-     * The next getInstance opens the preferences of the Application ActivityRetriever holds then.
-     */
-    public static void clearInstance() {
-        instance = null;
-    }
-
     private boolean isHasSharedPreferences() {
         return sharedPreferences != null;
     }

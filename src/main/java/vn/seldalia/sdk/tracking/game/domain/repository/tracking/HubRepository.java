@@ -49,13 +49,6 @@ public class HubRepository extends BaseRepository implements IEnvironmentSdk {
         return hubRepository;
     }
 
-    /**
-     * The next getInstance builds the client again, with the base URL it resolves then.
-     */
-    public static void clearInstance() {
-        hubRepository = null;
-    }
-
     public void trackingEvent(TrackingRequest request,
                               Consumer<Boolean> callback) {
 
