@@ -295,13 +295,9 @@ public class AuthRepository extends BaseRepository {
     }
 
     /**
-     * birthday is yyyy-MM-dd; a null date (text that did not parse) is refused here.
+     * birthday is yyyy-MM-dd.
      */
     public void updateBirthday(String birthday, Consumer<Resource<Object>> callback) {
-        if (TextUtils.isEmpty(birthday)) {
-            callback.accept(Resource.error(validationHandle.getString(R.string.text_message_update_failure)));
-            return;
-        }
         Map<String, String> params = getParams();
         params.put("birthday", birthday);
         call(authApi.updateBirthday(params), callback, BaseResponse::getData);
