@@ -16,6 +16,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.constant.ApiConstant;
+import vlive.sdk.game.constant.PrefConstant;
 import vlive.sdk.game.domain.interceptor.AuthInterceptor;
 import vlive.sdk.game.domain.interceptor.AuthNotificationInterceptor;
 import vlive.sdk.game.enumext.EnvironmentSdk;
@@ -54,12 +55,12 @@ public class RetrofitFactory {
     }
 
     public synchronized Retrofit AuthApiRepository() {
-        authRetrofit = getRetrofit(authRetrofit, getStoredBaseUrl("PREF_CONFIG_SDK_AUTHEN_API_BASE_URL"), new AuthInterceptor());
+        authRetrofit = getRetrofit(authRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_AUTHEN_API_BASE_URL), new AuthInterceptor());
         return authRetrofit;
     }
 
     public synchronized Retrofit HubApiRepository() {
-        hubRetrofit = getRetrofit(hubRetrofit, getStoredBaseUrl("PREF_CONFIG_SDK_HUB_API_BASE_URL"), new AuthInterceptor());
+        hubRetrofit = getRetrofit(hubRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL), new AuthInterceptor());
         return hubRetrofit;
     }
 
@@ -67,17 +68,17 @@ public class RetrofitFactory {
      * Notifications have no base URL of their own and go to the hub.
      */
     public synchronized Retrofit NotificationRepository() {
-        notificationRetrofit = getRetrofit(notificationRetrofit, getStoredBaseUrl("PREF_CONFIG_SDK_HUB_API_BASE_URL"), new AuthNotificationInterceptor());
+        notificationRetrofit = getRetrofit(notificationRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL), new AuthNotificationInterceptor());
         return notificationRetrofit;
     }
 
     public synchronized Retrofit PaymentApiRepository() {
-        paymentRetrofit = getRetrofit(paymentRetrofit, getStoredBaseUrl("PREF_CONFIG_SDK_PAYMENT_API_BASE_URL"), new AuthInterceptor());
+        paymentRetrofit = getRetrofit(paymentRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_PAYMENT_API_BASE_URL), new AuthInterceptor());
         return paymentRetrofit;
     }
 
     public synchronized Retrofit TranslateApiRepository() {
-        translateRetrofit = getRetrofit(translateRetrofit, getStoredBaseUrl("PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL"), null);
+        translateRetrofit = getRetrofit(translateRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL), null);
         return translateRetrofit;
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import vlive.sdk.game.callback.Consumer;
+import vlive.sdk.game.constant.PrefConstant;
 import vlive.sdk.game.domain.repository.config.ConfigRepository;
 import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.model.AppInfo;
@@ -72,29 +73,29 @@ public class AppInfoFactory {
     private void saveAppInfo(AppInfo info) {
         Gson gson = new Gson();
         SharedPreferencesSdk shared = SharedPreferencesSdk.getInstance();
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_PACKAGE_ID", info.packageId);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_APP_ID", info.appId);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_PLATFORM_OS", info.platformOS);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_SCOPE", info.scope);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_CLIENT_ID", info.clientId);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_CLIENT_SECRET", info.clientSecret);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_VERSION", info.version);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_APP_CODE", info.appCode);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_AF_DEV_KEY", info.afDevKey);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_TIKTOK_APP_ID", info.tikTokAppId);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_ACCESS_TOKEN_TIKTOK", info.accessTokenTikTok);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_GOOGLE_WEB_CLIENT_ID", info.googleWebClientId);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_EVENT_COUNT_DOWN", info.eventCountdown);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_PACKAGE_ID, info.packageId);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_APP_ID, info.appId);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_PLATFORM_OS, info.platformOS);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_SCOPE, info.scope);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_CLIENT_ID, info.clientId);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_CLIENT_SECRET, info.clientSecret);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_VERSION, info.version);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_APP_CODE, info.appCode);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_AF_DEV_KEY, info.afDevKey);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_TIKTOK_APP_ID, info.tikTokAppId);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACCESS_TOKEN_TIKTOK, info.accessTokenTikTok);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_GOOGLE_WEB_CLIENT_ID, info.googleWebClientId);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_EVENT_COUNT_DOWN, info.eventCountdown);
         // Lists are stored as JSON arrays; a missing list removes the key.
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_LANGUAGE_LIST", info.languageList == null ? null : gson.toJson(info.languageList));
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_ACHIEVED_LEVELS", info.achievedLevels == null ? null : gson.toJson(info.achievedLevels));
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_ACHIEVED_VIPS", info.achievedVips == null ? null : gson.toJson(info.achievedVips));
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_SITE_KEY", info.siteKey);
-        shared.saveData("PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL", Boolean.valueOf(info.multilingual));
-        shared.saveData("PREF_CONFIG_SDK_AUTHEN_API_BASE_URL", info.authenApiBaseUrl);
-        shared.saveData("PREF_CONFIG_SDK_PAYMENT_API_BASE_URL", info.paymentApiBaseUrl);
-        shared.saveData("PREF_CONFIG_SDK_HUB_API_BASE_URL", info.hubApiBaseUrl);
-        shared.saveData("PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL", info.translateApiBaseUrl);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_LANGUAGE_LIST, info.languageList == null ? null : gson.toJson(info.languageList));
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_LEVELS, info.achievedLevels == null ? null : gson.toJson(info.achievedLevels));
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_VIPS, info.achievedVips == null ? null : gson.toJson(info.achievedVips));
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_SITE_KEY, info.siteKey);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL, Boolean.valueOf(info.multilingual));
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_AUTHEN_API_BASE_URL, info.authenApiBaseUrl);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_PAYMENT_API_BASE_URL, info.paymentApiBaseUrl);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL, info.hubApiBaseUrl);
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL, info.translateApiBaseUrl);
     }
 
     /**
@@ -105,33 +106,33 @@ public class AppInfoFactory {
         try {
             Gson gson = new Gson();
             SharedPreferencesSdk shared = SharedPreferencesSdk.getInstance();
-            String packageId = shared.getString("PREF_CONFIG_SDK_APP_INFO_PACKAGE_ID", "");
+            String packageId = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_PACKAGE_ID, "");
             if (TextUtils.isEmpty(packageId)) {
                 return null;
             }
             AppInfo info = new AppInfo();
             info.packageId = packageId;
-            info.appId = shared.getString("PREF_CONFIG_SDK_APP_INFO_APP_ID", null);
-            info.platformOS = shared.getString("PREF_CONFIG_SDK_APP_INFO_PLATFORM_OS", null);
-            info.scope = shared.getString("PREF_CONFIG_SDK_APP_INFO_SCOPE", null);
-            info.clientId = shared.getString("PREF_CONFIG_SDK_APP_INFO_CLIENT_ID", null);
-            info.clientSecret = shared.getString("PREF_CONFIG_SDK_APP_INFO_CLIENT_SECRET", null);
-            info.version = shared.getString("PREF_CONFIG_SDK_APP_INFO_VERSION", null);
-            info.appCode = shared.getString("PREF_CONFIG_SDK_APP_INFO_APP_CODE", null);
-            info.afDevKey = shared.getString("PREF_CONFIG_SDK_APP_INFO_AF_DEV_KEY", null);
-            info.tikTokAppId = shared.getString("PREF_CONFIG_SDK_APP_INFO_TIKTOK_APP_ID", null);
-            info.accessTokenTikTok = shared.getString("PREF_CONFIG_SDK_APP_INFO_ACCESS_TOKEN_TIKTOK", null);
-            info.googleWebClientId = shared.getString("PREF_CONFIG_SDK_APP_INFO_GOOGLE_WEB_CLIENT_ID", null);
-            info.eventCountdown = shared.getString("PREF_CONFIG_SDK_APP_INFO_EVENT_COUNT_DOWN", null);
-            info.languageList = gson.fromJson(shared.getString("PREF_CONFIG_SDK_APP_INFO_LANGUAGE_LIST", null), String[].class);
-            info.achievedLevels = gson.fromJson(shared.getString("PREF_CONFIG_SDK_APP_INFO_ACHIEVED_LEVELS", null), String[].class);
-            info.achievedVips = gson.fromJson(shared.getString("PREF_CONFIG_SDK_APP_INFO_ACHIEVED_VIPS", null), String[].class);
-            info.siteKey = shared.getString("PREF_CONFIG_SDK_APP_INFO_SITE_KEY", null);
-            info.multilingual = shared.getBoolean("PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL", false);
-            info.authenApiBaseUrl = shared.getString("PREF_CONFIG_SDK_AUTHEN_API_BASE_URL", null);
-            info.paymentApiBaseUrl = shared.getString("PREF_CONFIG_SDK_PAYMENT_API_BASE_URL", null);
-            info.hubApiBaseUrl = shared.getString("PREF_CONFIG_SDK_HUB_API_BASE_URL", null);
-            info.translateApiBaseUrl = shared.getString("PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL", null);
+            info.appId = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_APP_ID, null);
+            info.platformOS = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_PLATFORM_OS, null);
+            info.scope = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_SCOPE, null);
+            info.clientId = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_CLIENT_ID, null);
+            info.clientSecret = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_CLIENT_SECRET, null);
+            info.version = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_VERSION, null);
+            info.appCode = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_APP_CODE, null);
+            info.afDevKey = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_AF_DEV_KEY, null);
+            info.tikTokAppId = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_TIKTOK_APP_ID, null);
+            info.accessTokenTikTok = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACCESS_TOKEN_TIKTOK, null);
+            info.googleWebClientId = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_GOOGLE_WEB_CLIENT_ID, null);
+            info.eventCountdown = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_EVENT_COUNT_DOWN, null);
+            info.languageList = gson.fromJson(shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_LANGUAGE_LIST, null), String[].class);
+            info.achievedLevels = gson.fromJson(shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_LEVELS, null), String[].class);
+            info.achievedVips = gson.fromJson(shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_VIPS, null), String[].class);
+            info.siteKey = shared.getString(PrefConstant.PREF_CONFIG_SDK_APP_INFO_SITE_KEY, null);
+            info.multilingual = shared.getBoolean(PrefConstant.PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL, false);
+            info.authenApiBaseUrl = shared.getString(PrefConstant.PREF_CONFIG_SDK_AUTHEN_API_BASE_URL, null);
+            info.paymentApiBaseUrl = shared.getString(PrefConstant.PREF_CONFIG_SDK_PAYMENT_API_BASE_URL, null);
+            info.hubApiBaseUrl = shared.getString(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL, null);
+            info.translateApiBaseUrl = shared.getString(PrefConstant.PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL, null);
             return info;
         } catch (Exception e) {
             LogExt.logE(TAG, "stored config not read: " + e.getMessage());

@@ -17,6 +17,7 @@ import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.callback.Consumer;
+import vlive.sdk.game.constant.PrefConstant;
 import vlive.sdk.game.domain.RetrofitFactory;
 import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
@@ -228,7 +229,7 @@ public class AuthRepository extends BaseRepository {
         params.put("recaptcha_token", recaptchaToken);
         call(authApi.forgotPassword(params), callback, data -> {
             OtpWrapper otpWrapper = data.getData();
-            shared.saveData("PREF_KEY_OTP", otpWrapper != null ? otpWrapper.getKey() : null);
+            shared.saveData(PrefConstant.PREF_KEY_OTP, otpWrapper != null ? otpWrapper.getKey() : null);
             return otpWrapper;
         });
     }
@@ -240,10 +241,10 @@ public class AuthRepository extends BaseRepository {
         Map<String, String> params = getParams();
         params.put("email_or_phone", email);
         params.put("otp", otp);
-        params.put("key", shared.getString("PREF_KEY_OTP", ""));
+        params.put("key", shared.getString(PrefConstant.PREF_KEY_OTP, ""));
         call(authApi.verifyOtpForgotPassword(params), callback, data -> {
             VerifyForgotPasswordWrapper verifyWrapper = data.getData();
-            shared.saveData("PREF_KEY_OTP", verifyWrapper != null ? verifyWrapper.getKey() : null);
+            shared.saveData(PrefConstant.PREF_KEY_OTP, verifyWrapper != null ? verifyWrapper.getKey() : null);
             return verifyWrapper;
         });
     }
@@ -254,10 +255,10 @@ public class AuthRepository extends BaseRepository {
      */
     public void updatePasswordForgot(String newPassword, Consumer<Resource<String>> callback) {
         Map<String, String> params = getParams();
-        params.put("key", shared.getString("PREF_KEY_OTP", ""));
+        params.put("key", shared.getString(PrefConstant.PREF_KEY_OTP, ""));
         params.put("password", newPassword);
         call(authApi.updatePasswordForgot(params), callback, data -> {
-            shared.remove("PREF_KEY_OTP");
+            shared.remove(PrefConstant.PREF_KEY_OTP);
             return validationHandle.getString(R.string.text_change_password_success);
         });
     }
