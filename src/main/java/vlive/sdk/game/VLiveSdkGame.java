@@ -503,11 +503,11 @@ public class VLiveSdkGame {
     }
 
     /**
-     * This only sets the flag on Constant. The isShowFloatingButton field here is set by
-     * setShowFloatingButton.
+     * Same as setShowFloatingButton: sets the isShowFloatingButton field that the floating button
+     * reads.
      */
     public void showFloatingButton(boolean showFloatingButton) {
-        Constant.isShowFloatingButton = showFloatingButton;
+        setShowFloatingButton(showFloatingButton);
     }
 
     public void setShowTextDev(boolean showTextDev) {

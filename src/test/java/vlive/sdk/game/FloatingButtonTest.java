@@ -54,6 +54,13 @@ public class FloatingButtonTest extends SdkTestBase {
     }
 
     @Test
+    public void aGameThatTurnsTheButtonOffBeforeTheStartGetsNone() {
+        VLiveSdkGame.getInstance().showFloatingButton(false);
+        startGame();
+        assertNull(InitialiseTest.floatingButton(activity));
+    }
+
+    @Test
     public void aTapOfflineAsksForTheInternet() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());

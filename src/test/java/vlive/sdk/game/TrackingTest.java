@@ -99,13 +99,16 @@ public class TrackingTest extends SdkTestBase {
         awaitTracked(server, "dev_tutorial_begin");
     }
 
+    private static long failedUploads() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.equals("TrackingFactory : send fail to server")).count();
+    }
+
     @Test
-    public void aFailedUploadKeepsTheEventsForTheNextStart() throws Exception {
+    public void aFailedUploadKeepsTheEventsForALaterFlushAndTheNextStart() throws Exception {
         startGame();
         server.stop();
         VLiveSdkGame.getInstance().trackingEvent("offline_event");
-        assertTrue("no upload failed", runClockUntil(() -> ShadowLog.getLogs().stream()
-                .anyMatch(log -> log.msg.equals("TrackingFactory : send fail to server")), 200));
+        assertTrue("no upload failed", runClockUntil(() -> failedUploads() >= 1, 200));
         assertTrue(queuedEvents().contains("dev_offline_event"));
 
         // the game is closed, then started again with the server reachable
@@ -113,6 +116,13 @@ public class TrackingTest extends SdkTestBase {
         controller.pause().stop().destroy();
         startGame();
         awaitTracked(server, "dev_offline_event");
+
+        // the server is back at a later flush of the same run
+        server.stop();
+        VLiveSdkGame.getInstance().trackingEvent("flaky_event");
+        assertTrue("no upload failed", runClockUntil(() -> failedUploads() >= 2, 200));
+        server = StubServer.start(18080);
+        awaitTracked(server, "dev_flaky_event");
     }
 
     @Test

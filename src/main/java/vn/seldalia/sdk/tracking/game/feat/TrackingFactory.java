@@ -188,8 +188,9 @@ public class TrackingFactory implements IEnvironmentSdk {
                 } else {
                     LogExt.logI(TAG, "send fail to server");
                     // After the last failure the chain moves on to the next chunk. The failed
-                    // chunk stays in the local file and is not put back into the in-memory lists,
-                    // so only featListTracking picks it up again when the instance is next built.
+                    // chunk stays in the local file and is kept in listSave, so the next flush of
+                    // this run sends it again.
+                    addListSave(events);
                     onSuccess.run(); // proceed even on final failure
                 }
             }
