@@ -73,6 +73,11 @@ public class LoginScreenTest extends SdkTestBase {
     public void registersWithAMixedCasePasswordLogsInWithItAndTheLoginScreenRemembersIt() {
         startGame();
         NavigationActivity screen = openLogin();
+        // the form and the enabled login types are laid out with a size in the scene's state
+        for (int id : new int[]{R.id.parentScroll, R.id.ic_facebook, R.id.ic_google, R.id.ic_play_now}) {
+            View view = screen.findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
         screen.findViewById(R.id.text_register_login).performClick();
         waitUntil(() -> false, 100);
         type(screen, R.id.user_name_register, "Ivy_Mixed");
