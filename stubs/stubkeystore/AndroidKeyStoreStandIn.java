@@ -4,7 +4,8 @@
  * none, so KeyStore.getInstance("AndroidKeyStore") fails there. This is a small in-memory provider
  * under that name offering KeyStore "AndroidKeyStore" and KeyGenerator "AES" (initialised with
  * android.security.keystore.KeyGenParameterSpec), which is what vlive.sdk.game.crypto.AndroidKeyStore
- * uses. Keys live in memory for the life of the JVM and are not protected in any way.
+ * uses; the JVM's own AES/GCM cipher encrypts with the keys it hands out (AESCrypt). Keys live in
+ * memory for the life of the JVM and are not protected in any way.
  *
  * The host side installs it with one call before the SDK is first used:
  *     stubkeystore.AndroidKeyStoreStandIn.install();

@@ -555,7 +555,7 @@ public class VLiveSdkGame {
                 if (task1.isSuccessful()) {
                     ReviewInfo reviewInfo = task1.getResult();
                     Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-                    flow.addOnCompleteListener(task3 -> {
+                    flow.addOnSuccessListener(unused -> {
                         if (reviewGooglePlayListener != null)
                             reviewGooglePlayListener.reviewGooglePlaySuccessful();
                     }).addOnFailureListener(e -> {

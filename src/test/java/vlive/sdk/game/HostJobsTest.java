@@ -35,6 +35,7 @@ import vlive.sdk.game.feature.gui.ui.auth.login.LoginFragment;
 import vlive.sdk.game.feature.gui.ui.dashbroad.DashBroadFragment;
 import vlive.sdk.game.feature.usecase.TranslationsUseCase;
 import vlive.sdk.game.model.UserInfo;
+import vlive.sdk.game.serviceext.VLiveSdkFirebaseMessageService;
 import vlive.sdk.game.utils.ActivityRetriever;
 import vlive.sdk.game.utils.LocaleHelper;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
@@ -221,6 +222,17 @@ public class HostJobsTest extends SdkTestBase {
         assertEquals(View.GONE, view(screen, R.id.ic_google).getVisibility());
         assertEquals(View.VISIBLE, view(screen, R.id.ic_facebook).getVisibility());
         assertEquals(View.GONE, view(screen, R.id.ic_play_now).getVisibility());
+    }
+
+    @Test
+    public void aHubConfigWithFewerThanTwoPushTopicsStillStartsTheSdk() {
+        // a push token is stored, so the start subscribes to the topics that the hub's config names
+        Robolectric.buildService(VLiveSdkFirebaseMessageService.class).create().get().handleIntent(PushTest.newToken("fcm-token-3"));
+        server.setFcmTopics("game_all");
+        startGame();
+        assertEquals(StateInitializeSdk.SUCCESS, VLiveSdkGame.getInstance().getStateInitializationSdk());
+        assertTrue(waitUntil(() -> "game_all".equals(SharedPreferencesSdk.getInstance().getString("PREF_FCM_TOPICS_1", "")), 5000));
+        waitUntil(() -> false, 500); // the config's second answer, to the push topics' check
     }
 
     /** True when the SDK's translations answer the text at once, from the list it fetched. */

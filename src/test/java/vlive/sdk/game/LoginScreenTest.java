@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Accounts;
+import vlive.sdk.game.crypto.AndroidKeyStore;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
+import vlive.sdk.game.feature.gui.dialog.DialogExt;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 
 /** The login, register and full-profile screens as a player uses them. */
@@ -70,7 +74,7 @@ public class LoginScreenTest extends SdkTestBase {
     }
 
     @Test
-    public void registersWithAMixedCasePasswordLogsInWithItAndTheLoginScreenRemembersIt() {
+    public void registersWithAMixedCasePasswordLogsInWithItAndTheLoginScreenRemembersIt() throws Exception {
         startGame();
         NavigationActivity screen = openLogin();
         // the form and the enabled login types are laid out with a size in the scene's state
@@ -99,6 +103,50 @@ public class LoginScreenTest extends SdkTestBase {
         screen = openLogin();
         assertEquals("ivy_mixed", text(screen, R.id.user_name_login));
         assertEquals("MiXed123", text(screen, R.id.password_login));
+
+        // the password is sealed with this device's keystore key: under another key it is not filled in
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        keyStore.deleteEntry("vlive_sdk_game_key");
+        AndroidKeyStore.generateSecretKey();
+        screen = openLogin();
+        assertEquals("ivy_mixed", text(screen, R.id.user_name_login));
+        assertEquals("", text(screen, R.id.password_login));
+    }
+
+    @Test
+    public void theForgotPasswordCodeBoxesTakeATouchAndTheScreenCanCloseWhileTheCodeIsChecked() {
+        startGame();
+        registerAndLogin("lea_forgot", "Secret1");
+        Accounts.Account account = server.account("lea_forgot");
+        account.email = "lea@example.com";
+        account.emailVerified = true;
+        logOut();
+        NavigationActivity screen = openLogin();
+        screen.findViewById(R.id.text_forgot_password).performClick();
+        waitUntil(() -> false, 550);
+        type(screen, R.id.email_or_phone_forgot, "lea@example.com");
+        screen.findViewById(R.id.action_email_or_phone_forgot).performClick();
+        View codeStep = screen.findViewById(R.id.input_otp_parent_forgot);
+        assertTrue(waitUntil(() -> codeStep.getVisibility() == View.VISIBLE, 10000));
+
+        // a tap on a box other than the focused first one focuses it, so the keyboard can attach
+        int[] boxes = {R.id.edit_text_otp_number_1, R.id.edit_text_otp_number_2, R.id.edit_text_otp_number_3,
+                R.id.edit_text_otp_number_4, R.id.edit_text_otp_number_5, R.id.edit_text_otp_number_6};
+        View third = screen.findViewById(boxes[2]);
+        third.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(third.isFocused());
+
+        String otp = server.lastOtp();
+        for (int i = 0; i < boxes.length; i++) type(screen, boxes[i], otp.substring(i, i + 1));
+        waitUntil(() -> false, 550);
+        // the screen is closed while the server holds its answer to the code
+        synchronized (server) {
+            screen.findViewById(R.id.send_otp_forgot).performClick();
+            assertTrue(DialogExt.getInstance().hasDialogShowing());
+            screens.get(screens.size() - 1).pause().stop().destroy();
+        }
+        assertTrue(waitUntil(() -> !DialogExt.getInstance().hasDialogShowing(), 10000));
     }
 
     @Test

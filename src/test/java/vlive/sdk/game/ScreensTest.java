@@ -1,6 +1,7 @@
 package vlive.sdk.game;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import vlive.sdk.game.feature.gui.base.BundleData;
+import vlive.sdk.game.feature.gui.dialog.DialogExt;
 import vlive.sdk.game.feature.gui.router.Router;
 import vlive.sdk.game.feature.gui.router.Routes;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
@@ -39,5 +41,16 @@ public class ScreensTest extends SdkTestBase {
             assertNotNull(route.name(), fragment.getView());
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aLoadingDialogAskedForAgainWhileShownStillHidesItselfAfterThirtySeconds() {
+        startGame();
+        Intent intent = new Intent(activity, NavigationActivity.class).putExtra(Router.KEY_ARGUMENTS, Routes.ForgotPassword.getValue());
+        Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        DialogExt.getInstance().showLoading();
+        DialogExt.getInstance().showLoading();
+        assertTrue(DialogExt.getInstance().hasDialogShowing());
+        assertTrue(TrackingTest.runClockUntil(() -> !DialogExt.getInstance().hasDialogShowing(), 40));
     }
 }

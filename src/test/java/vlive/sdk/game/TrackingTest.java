@@ -139,6 +139,7 @@ public class TrackingTest extends SdkTestBase {
         JsonObject event = awaitTracked(server, "dev_before_attribution");
         assertEquals("fb_ads", event.get("media_source").getAsString());
         assertEquals("spring_sale", event.get("campaign").getAsString());
+        assertEquals("non-organic", event.get("conversion_type").getAsString());
         assertEquals("ad-id-42", event.get("ad_id").getAsString());
     }
 }

@@ -35,7 +35,7 @@ public class ValidationHandle {
         }
         // The name must start with a lowercase letter and have 5 to 30 more characters, so 6 to 31
         // in total. A name of 32 or more characters gets the format message.
-        if (!userName.matches("^[a-z][(a-z)|(0-9)_]{5,30}$")) {
+        if (!userName.matches("^[a-z][a-z0-9_]{5,30}$")) {
             return getString(R.string.text_validation_user_name_wrong_format);
         }
         return null;

@@ -9,6 +9,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.List;
+
 import vlive.sdk.game.domain.repository.hub.HubRepository;
 import vlive.sdk.game.domain.repository.noti.NotificationRepository;
 import vlive.sdk.game.enumext.Status;
@@ -137,11 +139,13 @@ public class FirebaseAdapter {
         LogExt.logI(TAG, "Topic: " + topic1 + " & " + topic2);
 
         // Both topics must already be stored. If either is missing, both come from the first two
-        // entries of the hub maintenance config. On a non-success status, nothing is subscribed.
+        // entries of the hub maintenance config. On a non-success status, or a config with fewer
+        // than two topics, nothing is subscribed.
         if (TextUtils.isEmpty(topic1) || TextUtils.isEmpty(topic2)) {
             HubRepository.getInstance().getConfigMaintenance(resource -> {
-                if (resource.getStatus() == Status.SUCCESS) {
-                    setTopic(resource.getData().getFcmTopics().get(0), resource.getData().getFcmTopics().get(1));
+                List<String> topics = resource.getStatus() == Status.SUCCESS ? resource.getData().getFcmTopics() : null;
+                if (topics != null && topics.size() > 1) {
+                    setTopic(topics.get(0), topics.get(1));
                 }
             });
         } else {

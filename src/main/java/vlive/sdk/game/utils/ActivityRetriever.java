@@ -209,7 +209,7 @@ public class ActivityRetriever implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         // The play-time timer starts when the base activity starts. It is cancelled on save
-        // instance state, not on stop.
+        // instance state and on destroy, not on stop.
         if (nameBaseActivity.equals(activity.getClass().getName())) {
             TimePlayTracking.getInstance().startCountDownTimer();
         }
@@ -241,9 +241,10 @@ public class ActivityRetriever implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying the base activity ends SDK services: the close event, dialogs, floating
-        // button, billing connection, network monitor and tracking.
+        // Destroying the base activity ends SDK services: the close event, play-time timer,
+        // dialogs, floating button, billing connection, network monitor and tracking.
         if (nameBaseActivity.equals(activity.getClass().getName())) {
+            TimePlayTracking.getInstance().cancelCountDownTimer();
             TrackingFactory.getInstance().trackingVLive("af_app_close");
             DialogExt.getInstance().removeAllDialog();
             VLiveSdkGame.getInstance().hideFloatingButton();

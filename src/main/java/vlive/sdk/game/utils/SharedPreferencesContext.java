@@ -32,7 +32,7 @@ public class SharedPreferencesContext {
             return sharedPreferences.getString(key, defValue);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return null;
+            return defValue;
         }
     }
 

@@ -12,8 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import vlive.sdk.game.crypto.AESCrypt;
-import vlive.sdk.game.factory.AppInfoFactory;
-import vlive.sdk.game.model.AppInfo;
+import vlive.sdk.game.crypto.AndroidKeyStore;
 import vlive.sdk.game.model.TrackingNotificationInfo;
 
 /**
@@ -255,10 +254,9 @@ public class SharedPreferencesSdk {
         // The user name is written first, so it stays saved even if encryption fails.
         saveData("PREF_USER_NAME", userName);
         try {
-            // The key is clientSecret followed by the user name, so getPassword can decrypt only
-            // while both are unchanged.
+            // The key stays in the device keystore, so getPassword can decrypt only on this device.
             saveData("PREF_PASSWORD",
-                    AESCrypt.encrypt(String.format("%s%s", AppInfoFactory.getInstance().getAppInfo().clientSecret, userName), password));
+                    AESCrypt.encrypt(AndroidKeyStore.getSecretKey(), password));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,9 +273,8 @@ public class SharedPreferencesSdk {
             // Reads the raw values directly. Any failure, missing piece or empty result gives "".
             String encryptPass = sharedPreferences.getString("PREF_PASSWORD", "");
             String userName = sharedPreferences.getString("PREF_USER_NAME", "");
-            AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
-            if (!TextUtils.isEmpty(encryptPass) && !TextUtils.isEmpty(userName) && appInfo != null) {
-                String decryptPass = AESCrypt.decrypt(String.format("%s%s", appInfo.clientSecret, userName), encryptPass);
+            if (!TextUtils.isEmpty(encryptPass) && !TextUtils.isEmpty(userName)) {
+                String decryptPass = AESCrypt.decrypt(AndroidKeyStore.getSecretKey(), encryptPass);
                 password = !TextUtils.isEmpty(decryptPass) ? decryptPass : "";
             }
         } catch (Exception e) {

@@ -101,7 +101,9 @@ public class TokenManager {
     }
 
     public String getRefreshToken() {
-        return TextUtils.isEmpty(refreshToken) ? shared.getRefreshToken() : refreshToken;
+        synchronized (refreshLock) {
+            return TextUtils.isEmpty(refreshToken) ? shared.getRefreshToken() : refreshToken;
+        }
     }
 
     /**
@@ -128,12 +130,13 @@ public class TokenManager {
     public boolean refreshAccessTokenIfNeed() {
         // An ExecutionException, such as the scheduled timeout firing, leaves the result false.
         boolean result = false;
+        // Concurrent callers share one future, so only one refresh request is in flight.
+        CompletableFuture<Boolean> future = getOrCreateRefreshFuture();
         try {
-            // Concurrent callers share one future, so only one refresh request is in flight.
-            result = getOrCreateRefreshFuture().get(REFRESH_TIMEOUT, TimeUnit.MILLISECONDS);
+            result = future.get(REFRESH_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
             // Clears the slot so the next call starts a fresh refresh.
-            handleRefreshTimeout();
+            handleRefreshTimeout(future);
             return false;
         } catch (InterruptedException e) {
             // Restores the interrupt flag that get() cleared.
@@ -159,12 +162,16 @@ public class TokenManager {
         }, REFRESH_TIMEOUT, TimeUnit.MILLISECONDS);
     }
 
-    private void handleRefreshTimeout() {
+    /**
+     * Completes the future this caller waited on with false, so the other waiters get false too,
+     * and frees the slot only if a newer future has not taken it.
+     */
+    private void handleRefreshTimeout(CompletableFuture<Boolean> future) {
         synchronized (refreshLock) {
-            if (currentRefreshFuture != null && !currentRefreshFuture.isDone()) {
-                currentRefreshFuture.cancel(true);
+            future.complete(false);
+            if (currentRefreshFuture == future) {
+                cleanup();
             }
-            cleanup();
         }
     }
 
@@ -201,6 +208,7 @@ public class TokenManager {
                     // finished the future.
                     if (future.isDone()) return;
                     if (resource.getStatus() == Status.SUCCESS) {
+                        isRefreshedOneTime = true;
                         future.complete(true);
                     } else {
                         future.complete(false);

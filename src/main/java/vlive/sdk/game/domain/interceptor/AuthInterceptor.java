@@ -75,6 +75,8 @@ public class AuthInterceptor extends BaseInterceptor {
                 // The retry happens only when the HTTP response succeeded and its body carries
                 // this code.
                 if (baseResponse != null && baseResponse.getCode() == STATUS_CODE_ACCESS_TOKEN_INVALID) {
+                    // Closed first, so its connection is freed before the retry.
+                    response.close();
                     return handleIdTokenInvalid(newRequest, chain);
                 }
             }
@@ -100,6 +102,7 @@ public class AuthInterceptor extends BaseInterceptor {
                     ex.printStackTrace();
                 }
                 if (baseResponse != null && baseResponse.getCode() == STATUS_CODE_ACCESS_TOKEN_INVALID) {
+                    response.close();
                     return handleAccessTokenInvalid(newRequest, chain);
                 }
             }

@@ -90,8 +90,10 @@ public class HubRepository extends BaseRepository {
                         shared.saveRequireSecurityLevel(levelSecurity);
 
 
-                        shared.saveData("PREF_FCM_TOPICS_1", configMaintenance.getFcmTopics().get(0));
-                        shared.saveData("PREF_FCM_TOPICS_2", configMaintenance.getFcmTopics().get(1));
+                        // A topic the config does not name is stored empty.
+                        List<String> fcmTopics = configMaintenance.getFcmTopics();
+                        shared.saveData("PREF_FCM_TOPICS_1", fcmTopics != null && fcmTopics.size() > 0 ? fcmTopics.get(0) : "");
+                        shared.saveData("PREF_FCM_TOPICS_2", fcmTopics != null && fcmTopics.size() > 1 ? fcmTopics.get(1) : "");
                         callback.accept(Resource.success(configMaintenance));
                     }
                     else {

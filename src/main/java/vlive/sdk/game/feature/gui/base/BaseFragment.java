@@ -377,7 +377,8 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
         if (TextUtils.isEmpty(email) || !email.contains("@")) {
             return email;
         }
-        String[] parts = email.split("@");
+        // The limit keeps the empty domain of an address that ends in "@".
+        String[] parts = email.split("@", 2);
         String namePart = parts[0];
         String domainPart = parts[1];
         if (namePart.length() <= 4) {

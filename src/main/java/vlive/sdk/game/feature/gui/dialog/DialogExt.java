@@ -48,21 +48,21 @@ public class DialogExt implements IValidationHandle {
     }
 
     public void showLoading() {
+        final Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
+
+        boolean diaLogLoadingIsShow = diaLogLoadingIsShow();
+
+        // The tag lookup is what keeps to one loading dialog at a time; a dialog already shown
+        // keeps its auto-hide timer.
+        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow) {
+            return;
+        }
+
         // A leftover timer is cancelled first so it cannot fire against a newer loading dialog.
         if (countDownTimerDialogLoading != null) {
             countDownTimerDialogLoading.cancel();
             countDownTimerDialogLoading = null;
         }
-
-        final Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
-
-        boolean diaLogLoadingIsShow = diaLogLoadingIsShow();
-
-        // The tag lookup is what keeps to one loading dialog at a time.
-        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow) {
-            return;
-        }
-
 
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -199,8 +199,8 @@ public class DialogExt implements IValidationHandle {
     private void setLayoutDialog(Dialog dialog) {
         int paddingDialog = dialog.getContext().getResources().getDimensionPixelSize(R.dimen.padding_dialog);
         DisplayMetrics displayMetrics = dialog.getContext().getResources().getDisplayMetrics();
-        // Example: widthPixels 1080, padding 16, density 2.0 gives 1080 - 2*16*2.0 = 1016.
-        int width = (int) (displayMetrics.widthPixels - (2 * paddingDialog * displayMetrics.density));
+        // The padding is already in pixels. Example: widthPixels 1080, padding 32 px gives 1016.
+        int width = displayMetrics.widthPixels - 2 * paddingDialog;
 
         Window window = dialog.getWindow();
         if (window == null) return;

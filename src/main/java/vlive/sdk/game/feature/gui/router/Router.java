@@ -13,12 +13,12 @@ public class Router {
     public static final String KEY_ARGUMENTS_BUNDLE = "KEY_ARGUMENTS_BUNDLE";
 
     /**
-     * The route travels as its string value and is mapped back by getRoutes. REORDER_TO_FRONT
-     * brings an existing NavigationActivity forward instead of stacking a new one.
+     * The route travels as its string value and is mapped back by getRoutes. A new
+     * NavigationActivity is always started: one still running its closing animation is not
+     * finished yet, and bringing it forward would drop the route.
      */
     public static void openFromActivityBase(Activity activity, Routes routes, Bundle bundle) {
         Intent intent = new Intent(activity, NavigationActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(KEY_ARGUMENTS, routes.getValue());
         intent.putExtra(KEY_ARGUMENTS_BUNDLE, bundle);
         activity.startActivity(intent);

@@ -11,8 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 public class GenericOnTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Returning true consumes the touch, so the view's own touch handling does not run: the
+        // touched box is focused here, as the keyboard attaches only to a focused view.
+        view.requestFocus();
         showKeyboard(view);
-        // Returning true consumes the touch, so the view's own touch handling does not run.
         return true;
     }
 

@@ -67,6 +67,9 @@ public class ProgressImageView extends AppCompatImageView {
     }
 
     public void setAnimation(int frameCount, int duration) {
+        // Kept for the restart when the view is shown again.
+        this.frameCount = frameCount;
+        this.duration = duration;
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_anim);
         animation.setDuration(duration);
         // Steps the animation through discrete frames instead of a smooth progression

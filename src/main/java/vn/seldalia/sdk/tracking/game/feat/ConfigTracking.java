@@ -84,7 +84,11 @@ public class ConfigTracking implements IEnvironmentSdk {
         String deviceId = getDeviceIdAllVersion();
         String timeZone = TimeZone.getDefault().getID();
 
-        // A random fallback id changes on every call, so the stored value is the latest one.
+        // A random fallback id ("-002" or "-04") is made once: later sessions read the stored one.
+        String savedDeviceId = shared.getString("PREF_DEVICE_ID", "");
+        if ((deviceId.endsWith("-002") || deviceId.endsWith("-04")) && !TextUtils.isEmpty(savedDeviceId)) {
+            deviceId = savedDeviceId;
+        }
         shared.saveData("PREF_DEVICE_ID", deviceId);
 
         sessionInfo = new SessionInfo();

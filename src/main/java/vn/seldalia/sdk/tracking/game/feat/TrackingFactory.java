@@ -407,11 +407,13 @@ public class TrackingFactory implements IEnvironmentSdk {
 
 
     public void updateAppsflyerConfig() {
+        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
+        // Before any session there is nothing to rewrite, and the flag is left clear.
+        if (sessionInfo == null) return;
         // While this flag is set, startTracking defers, so events are not drained and sent halfway
         // through an identifier update.
         dataUpdating.set(true); // lock until fully done
 
-        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
         final String sessionId = sessionInfo.getSessionId();
 
         synchronized (listTracking) {
@@ -438,9 +440,10 @@ public class TrackingFactory implements IEnvironmentSdk {
 
 
     public void updateFirebaseId() {
+        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
+        if (sessionInfo == null) return;
         dataUpdating.set(true); // lock until fully done
 
-        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
         final String sessionId = sessionInfo.getSessionId();
 
         synchronized (listTracking) {
@@ -457,9 +460,10 @@ public class TrackingFactory implements IEnvironmentSdk {
     }
 
     public void updateAdId() {
+        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
+        if (sessionInfo == null) return;
         dataUpdating.set(true); // lock until fully done
 
-        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
         final String sessionId = sessionInfo.getSessionId();
 
         synchronized (listTracking) {
@@ -476,9 +480,10 @@ public class TrackingFactory implements IEnvironmentSdk {
     }
 
     public void updateGaId() {
+        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
+        if (sessionInfo == null) return;
         dataUpdating.set(true); // lock until fully done
 
-        final SessionInfo sessionInfo = ConfigTracking.getInstance().getSessionInfo();
         final String sessionId = sessionInfo.getSessionId();
 
         synchronized (listTracking) {

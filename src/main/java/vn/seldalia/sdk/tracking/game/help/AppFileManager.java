@@ -55,9 +55,10 @@ public class AppFileManager {
     }
 
     /**
-     * Created on first call; later calls return the same object.
+     * Created on first call; later calls return the same object. Synchronized, so threads that
+     * call it first at the same time share one instance and its fileLock.
      */
-    public static AppFileManager getInstance() {
+    public static synchronized AppFileManager getInstance() {
         if (instance == null) {
             instance = new AppFileManager();
         }

@@ -57,13 +57,12 @@ public class SessionInfo {
     }
 
     /**
-     * "Non-Organic" and "" become "organic". Other values are lowercased, for example "Paid" gives
-     * "paid".
+     * "" becomes "organic". Other values are lowercased, for example "Non-organic" gives
+     * "non-organic".
      */
     public String getConversionType() {
         if (TextUtils.isEmpty(conversionType)
-                || conversionType.equalsIgnoreCase("organic")
-                || conversionType.equalsIgnoreCase("non-organic")) {
+                || conversionType.equalsIgnoreCase("organic")) {
             return "organic";
         } else {
             return conversionType.toLowerCase();

@@ -88,6 +88,13 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
                 binding.password.getText().toString(),
                 binding.reEnterPassword.getText().toString(),
                 resource -> {
+                    // The result can arrive after the view is destroyed. binding is null then: only
+                    // the loading dialog is hidden.
+                    if(binding == null) {
+                        hideLoading();
+                        return;
+                    }
+
                     switch (resource.getStatus()){
                         case LOADING:
                             showLoading();
@@ -112,6 +119,13 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
                 binding.pinOtpView.getOtp(),
                 binding.emailOrPhone.getText().toString(),
                 resource -> {
+                    // The result can arrive after the view is destroyed. binding is null then: only
+                    // the loading dialog is hidden.
+                    if(binding == null) {
+                        hideLoading();
+                        return;
+                    }
+
                     switch (resource.getStatus()){
                         case LOADING:
                             showLoading();

@@ -84,7 +84,7 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
                 case SUCCESS:
                     hideError();
                     hideLoading();
-                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpEmail(binding.edtEmail.getText().toString()));
+                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpEmail(binding.edtEmail.getText().toString().trim()));
                     break;
                 case ERROR:
                     hideLoading();

@@ -97,7 +97,7 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
                 case SUCCESS:
                     hideError();
                     hideLoading();
-                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpPhone(binding.edtPhone.getText().toString()));
+                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpPhone(binding.edtPhone.getText().toString().trim()));
                     break;
                 case ERROR:
                     hideLoading();
