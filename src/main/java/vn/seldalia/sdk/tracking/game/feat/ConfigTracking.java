@@ -52,8 +52,8 @@ public class ConfigTracking implements IEnvironmentSdk {
     private ConfigTracking() {
         application = ActivityRetriever.getInstance().getApplication();
         this.shared = SharedPreferencesSdkTracking.getInstance();
-        getAppsflyerConfigFromLocal();
-        getFirebaseGGConfigFromLocal();
+        loadAppsflyerConfigFromLocal();
+        loadFirebaseGGConfigFromLocal();
     }
 
     public void setUserInfoTracking(UserInfoTracking userInfoTracking) {
@@ -100,8 +100,7 @@ public class ConfigTracking implements IEnvironmentSdk {
         sessionInfo.setDeviceOsVersion(Build.VERSION.RELEASE);
         sessionInfo.setEventTimeZone(timeZone);
 
-        String deviceFullInfoJson = getDeviceFullInfo();
-        sessionInfo.setDeviceFullInfoJson(deviceFullInfoJson);
+        sessionInfo.setDeviceFullInfoJson(getDeviceFullInfo());
         updateAppsflyerConfig();
         updateFirebaseGGConfig();
         initConfigRequest();
@@ -266,11 +265,10 @@ public class ConfigTracking implements IEnvironmentSdk {
     }
 
     private void saveAppsflyerConfig(AppsflyerConfig appsflyerConfig) {
-        String jsonAppsflyerConfig = new Gson().toJson(appsflyerConfig);
-        shared.saveData("PREF_APPS_FLYER_CONFIG", jsonAppsflyerConfig);
+        shared.saveData("PREF_APPS_FLYER_CONFIG", new Gson().toJson(appsflyerConfig));
     }
 
-    private void getAppsflyerConfigFromLocal() {
+    private void loadAppsflyerConfigFromLocal() {
         String jsonAppsflyerConfig = shared.getString("PREF_APPS_FLYER_CONFIG", "");
         // An empty string means nothing saved, and the current config is kept.
         if (!TextUtils.isEmpty(jsonAppsflyerConfig)) {
@@ -278,7 +276,7 @@ public class ConfigTracking implements IEnvironmentSdk {
         }
     }
 
-    private void getFirebaseGGConfigFromLocal() {
+    private void loadFirebaseGGConfigFromLocal() {
         firebaseId = shared.getString("PREF_FIREBASE_ID", "");
         adId = shared.getString("PREF_AD_ID", "");
         gaId = shared.getString("PREF_GA_ID", "");
@@ -289,8 +287,8 @@ public class ConfigTracking implements IEnvironmentSdk {
      * non-null, and sessionInfo must already exist.
      */
     public void setFirebaseId(String firebaseId) {
-        String tempFirebaseId = shared.getString("PREF_FIREBASE_ID", "");
-        if(!firebaseId.equals(tempFirebaseId)) {
+        String savedFirebaseId = shared.getString("PREF_FIREBASE_ID", "");
+        if(!firebaseId.equals(savedFirebaseId)) {
             shared.saveData("PREF_FIREBASE_ID", firebaseId);
 
             ConfigTracking.firebaseId = firebaseId;
@@ -305,8 +303,8 @@ public class ConfigTracking implements IEnvironmentSdk {
      * Same rules as setFirebaseId.
      */
     public void setAdId(String adId) {
-        String tempAdId = shared.getString("PREF_AD_ID", "");
-        if(!adId.equals(tempAdId)) {
+        String savedAdId = shared.getString("PREF_AD_ID", "");
+        if(!adId.equals(savedAdId)) {
             shared.saveData("PREF_AD_ID", adId);
 
             ConfigTracking.adId = adId;
@@ -321,8 +319,8 @@ public class ConfigTracking implements IEnvironmentSdk {
      * Same rules as setFirebaseId.
      */
     public void setGaId(String gaId) {
-        String tempGaId = shared.getString("PREF_GA_ID", "");
-        if(!gaId.equals(tempGaId)) {
+        String savedGaId = shared.getString("PREF_GA_ID", "");
+        if(!gaId.equals(savedGaId)) {
             shared.saveData("PREF_GA_ID", gaId);
 
             ConfigTracking.gaId = gaId;

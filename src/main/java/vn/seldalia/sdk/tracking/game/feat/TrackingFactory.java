@@ -75,7 +75,7 @@ public class TrackingFactory implements IEnvironmentSdk {
         thread = new HandlerThread("tracking-thread");
         thread.start();
         handler = new Handler(thread.getLooper());
-        featListTracking();
+        loadSavedEvents();
     }
 
     private void startTracking() {
@@ -172,7 +172,7 @@ public class TrackingFactory implements IEnvironmentSdk {
     }
 
     private void sendWithRetry(List<EventInfoTracking> events, int retryCount, Runnable onSuccess) {
-        tracking(events, success -> {
+        sendEvents(events, success -> {
             if (success) {
                 LogExt.logI(TAG, "send success");
                 // Local copies are deleted only after the server accepts the chunk.
@@ -218,7 +218,7 @@ public class TrackingFactory implements IEnvironmentSdk {
         AppFileManager.getInstance().removeEventLocal(sendChunk);
     }
 
-    private void tracking(List<EventInfoTracking> sendList, Consumer<Boolean> complete) {
+    private void sendEvents(List<EventInfoTracking> sendList, Consumer<Boolean> complete) {
         ConfigRequest configRequest = ConfigTracking.getInstance().getConfigRequest();
         TrackingRequest request = new TrackingRequest(configRequest, sendList);
         HubRepository.getInstance().trackingEvent(request, complete);
@@ -246,12 +246,12 @@ public class TrackingFactory implements IEnvironmentSdk {
     }
 
     // Load locally saved events into listTracking
-    private void featListTracking() {
+    private void loadSavedEvents() {
         // Any failure while loading leaves the queue empty, and construction still completes.
         try {
-            ArrayList<EventInfoTracking> loadEventsFromFile = AppFileManager.getInstance().loadEventsFromFile();
+            ArrayList<EventInfoTracking> savedEvents = AppFileManager.getInstance().loadEventsFromFile();
             synchronized (listTracking) {
-                listTracking.addAll(loadEventsFromFile);
+                listTracking.addAll(savedEvents);
             }
         } catch (Exception ignored) {
         }
@@ -310,7 +310,7 @@ public class TrackingFactory implements IEnvironmentSdk {
                 }
 
                 EventInfoTracking eventInfo = createEvent(sessionInfo, eventName, eventValue);
-                trackingOrSave(eventInfo);
+                queueAndSave(eventInfo);
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class TrackingFactory implements IEnvironmentSdk {
         }
     }
 
-    private void trackingOrSave(EventInfoTracking eventInfo) {
+    private void queueAndSave(EventInfoTracking eventInfo) {
         synchronized (listTracking) {
             listTracking.add(eventInfo);
         }

@@ -98,8 +98,7 @@ public class AppFileManager {
         // Any read or parse error yields an empty list. The next save then replaces the file with
         // that list plus whatever the caller added.
         try (BufferedReader reader = new BufferedReader(new FileReader(cacheFile))) {
-            Gson                        gson = new Gson();
-            ArrayList<EventInfoTracking> list = gson.fromJson(reader, new TypeToken<ArrayList<EventInfoTracking>>() {}.getType());
+            ArrayList<EventInfoTracking> list = new Gson().fromJson(reader, new TypeToken<ArrayList<EventInfoTracking>>() {}.getType());
             // Gson returns null for an empty file, so null is mapped to an empty list.
             return list != null ? list : new ArrayList<>();
         } catch (Exception e) {
@@ -178,19 +177,19 @@ public class AppFileManager {
         String sessionId = info.getSessionId();
         synchronized (fileLock) {
             ArrayList<EventInfoTracking> cache = loadEventsFromFile();
-            for (EventInfoTracking build : cache) {
-                if (sessionId.equals(build.getSessionId())) {
-                    build.setAppsflyerId(info.getAppsflyerId());
-                    build.setMediaSource(info.getMediaSource());
-                    build.setCampaign(info.getCampaign());
-                    build.setAdSet(info.getAdSet());
-                    build.setAd(info.getAd());
-                    build.setAgency(info.getAgency());
+            for (EventInfoTracking event : cache) {
+                if (sessionId.equals(event.getSessionId())) {
+                    event.setAppsflyerId(info.getAppsflyerId());
+                    event.setMediaSource(info.getMediaSource());
+                    event.setCampaign(info.getCampaign());
+                    event.setAdSet(info.getAdSet());
+                    event.setAd(info.getAd());
+                    event.setAgency(info.getAgency());
                     // SessionInfo.isRetargeting gives false when unset.
-                    build.setRetargeting(info.isRetargeting());
-                    // The value is normalised by SessionInfo: empty, "organic" and "non-organic"
-                    // all become "organic".
-                    build.setConversionType(info.getConversionType());
+                    event.setRetargeting(info.isRetargeting());
+                    // The value is normalised by SessionInfo: empty and "organic" become "organic",
+                    // other values are lowercased.
+                    event.setConversionType(info.getConversionType());
                 }
             }
             saveEventsToFile(cache);
@@ -207,9 +206,9 @@ public class AppFileManager {
         String sessionId = info.getSessionId();
         synchronized (fileLock) {
             ArrayList<EventInfoTracking> cache = loadEventsFromFile();
-            for (EventInfoTracking build : cache) {
-                if (sessionId.equals(build.getSessionId())) {
-                    build.setFirebaseId(info.getFirebaseId());
+            for (EventInfoTracking event : cache) {
+                if (sessionId.equals(event.getSessionId())) {
+                    event.setFirebaseId(info.getFirebaseId());
                 }
             }
             saveEventsToFile(cache);
@@ -226,9 +225,9 @@ public class AppFileManager {
         String sessionId = info.getSessionId();
         synchronized (fileLock) {
             ArrayList<EventInfoTracking> cache = loadEventsFromFile();
-            for (EventInfoTracking build : cache) {
-                if (sessionId.equals(build.getSessionId())) {
-                    build.setAdId(info.getAdid());
+            for (EventInfoTracking event : cache) {
+                if (sessionId.equals(event.getSessionId())) {
+                    event.setAdId(info.getAdid());
                 }
             }
             saveEventsToFile(cache);
@@ -245,9 +244,9 @@ public class AppFileManager {
         String sessionId = info.getSessionId();
         synchronized (fileLock) {
             ArrayList<EventInfoTracking> cache = loadEventsFromFile();
-            for (EventInfoTracking build : cache) {
-                if (sessionId.equals(build.getSessionId())) {
-                    build.setGoogleIdAnalytics(info.getGaid());
+            for (EventInfoTracking event : cache) {
+                if (sessionId.equals(event.getSessionId())) {
+                    event.setGoogleIdAnalytics(info.getGaid());
                 }
             }
             saveEventsToFile(cache);

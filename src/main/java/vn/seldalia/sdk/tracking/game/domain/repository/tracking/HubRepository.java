@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import retrofit2.Call;
 import retrofit2.Retrofit;
 
 import vn.seldalia.sdk.tracking.game.base.BaseRepository;
@@ -70,7 +69,7 @@ public class HubRepository extends BaseRepository implements IEnvironmentSdk {
 
         // The signing secret follows the environment from IEnvironmentSdk, so dev and prod
         // signatures differ for the same input.
-        String passwordAuth = isDevelopment()
+        String hubSecret = isDevelopment()
                 ? "YOUR_DEV_HUB_SECRET"
                 : "YOUR_PROD_HUB_SECRET";
 
@@ -80,7 +79,7 @@ public class HubRepository extends BaseRepository implements IEnvironmentSdk {
         String state = UtilsExt.generateRandomString();
         long currentTimeMs = System.currentTimeMillis();
         // signature = md5(lowercase(state + time + secret))
-        String signature = MD5.md5((state + currentTimeMs + passwordAuth)
+        String signature = MD5.md5((state + currentTimeMs + hubSecret)
                 .toLowerCase());
 
         LogExt.logI(TAG, "state: " + state);
@@ -88,7 +87,6 @@ public class HubRepository extends BaseRepository implements IEnvironmentSdk {
         LogExt.logI(TAG, "signature: " + signature);
 
 
-        Call<Object> call = hubApi.trackingEvent(state, currentTimeMs, signature, body);
-        callApi(call, callback);
+        callApi(hubApi.trackingEvent(state, currentTimeMs, signature, body), callback);
     }
 }
