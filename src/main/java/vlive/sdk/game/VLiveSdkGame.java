@@ -290,7 +290,7 @@ public class VLiveSdkGame {
         // Until this callback returns, the state is still LOADING. Events are queued and gated
         // calls are dropped in the meantime.
         PaymentRepository.getInstance().getIpV4Api(resource -> {
-            if (resource.getData().booleanValue()) {
+            if (resource.getData()) {
                 // SUCCESS is set before the start actions run, so the setLanguage call inside them
                 // passes its state check instead of saving the language again.
                 setStateInitializationSdk(StateInitializeSdk.SUCCESS);
@@ -318,7 +318,7 @@ public class VLiveSdkGame {
         TikTokAdapter.getInstance().trackingTTEventCustom(EventName.LAUNCH_APP.toString());
         // Stored as the API level text, for example 33 becomes "33".
         int sdkInt = Build.VERSION.SDK_INT;
-        SharedPreferencesSdk.getInstance().saverOsVersion(Integer.toString(sdkInt));
+        SharedPreferencesSdk.getInstance().saveOsVersion(Integer.toString(sdkInt));
         trackingVersionApp();
         trackingEventSaver();
         AppsflyerAdapter.getInstance().trackingFirstLaunchAppSdk();

@@ -50,8 +50,8 @@ public class InitialiseTest extends SdkTestBase {
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
         assertEquals("vn.brineza.thiethan3q.t028a", appInfo.packageId);
         RetrofitFactory retrofit = RetrofitFactory.getInstance();
-        for (Retrofit service : new Retrofit[]{retrofit.AuthApiRepository(), retrofit.HubApiRepository(),
-                retrofit.PaymentApiRepository(), retrofit.TranslateApiRepository()}) {
+        for (Retrofit service : new Retrofit[]{retrofit.getAuthRetrofit(), retrofit.getHubRetrofit(),
+                retrofit.getPaymentRetrofit(), retrofit.getTranslateRetrofit()}) {
             assertEquals(server.baseUrl(), service.baseUrl().toString());
         }
     }

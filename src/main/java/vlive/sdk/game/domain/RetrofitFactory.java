@@ -49,17 +49,17 @@ public class RetrofitFactory {
         return instance;
     }
 
-    public synchronized Retrofit ConfigRepository() {
+    public synchronized Retrofit getConfigRetrofit() {
         configRetrofit = getRetrofit(configRetrofit, getConfigBaseUrl(), null);
         return configRetrofit;
     }
 
-    public synchronized Retrofit AuthApiRepository() {
+    public synchronized Retrofit getAuthRetrofit() {
         authRetrofit = getRetrofit(authRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_AUTHEN_API_BASE_URL), new AuthInterceptor());
         return authRetrofit;
     }
 
-    public synchronized Retrofit HubApiRepository() {
+    public synchronized Retrofit getHubRetrofit() {
         hubRetrofit = getRetrofit(hubRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL), new AuthInterceptor());
         return hubRetrofit;
     }
@@ -67,17 +67,17 @@ public class RetrofitFactory {
     /**
      * Notifications have no base URL of their own and go to the hub.
      */
-    public synchronized Retrofit NotificationRepository() {
+    public synchronized Retrofit getNotificationRetrofit() {
         notificationRetrofit = getRetrofit(notificationRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL), new AuthNotificationInterceptor());
         return notificationRetrofit;
     }
 
-    public synchronized Retrofit PaymentApiRepository() {
+    public synchronized Retrofit getPaymentRetrofit() {
         paymentRetrofit = getRetrofit(paymentRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_PAYMENT_API_BASE_URL), new AuthInterceptor());
         return paymentRetrofit;
     }
 
-    public synchronized Retrofit TranslateApiRepository() {
+    public synchronized Retrofit getTranslateRetrofit() {
         translateRetrofit = getRetrofit(translateRetrofit, getStoredBaseUrl(PrefConstant.PREF_CONFIG_SDK_TRANSLATE_API_BASE_URL), null);
         return translateRetrofit;
     }

@@ -91,7 +91,7 @@ public class AppInfoFactory {
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_LEVELS, info.achievedLevels == null ? null : gson.toJson(info.achievedLevels));
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_ACHIEVED_VIPS, info.achievedVips == null ? null : gson.toJson(info.achievedVips));
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_SITE_KEY, info.siteKey);
-        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL, Boolean.valueOf(info.multilingual));
+        shared.saveData(PrefConstant.PREF_CONFIG_SDK_APP_INFO_MULTILINGUAL, info.multilingual);
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_AUTHEN_API_BASE_URL, info.authenApiBaseUrl);
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_PAYMENT_API_BASE_URL, info.paymentApiBaseUrl);
         shared.saveData(PrefConstant.PREF_CONFIG_SDK_HUB_API_BASE_URL, info.hubApiBaseUrl);

@@ -84,7 +84,7 @@ public class LocaleHelper {
         LogExt.logI(TAG, "Bind Local");
 
         sharedPreferencesSdk.saveData("PREF_LOCALE", localeApp);
-        TranslationsUseCase.getInstance().featTranslations();
+        TranslationsUseCase.getInstance().fetchTranslations();
 
         ActivityRetriever.getInstance().setContextLocal();
     }

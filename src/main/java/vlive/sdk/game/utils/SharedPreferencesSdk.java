@@ -233,7 +233,7 @@ public class SharedPreferencesSdk {
         return getString("PREF_IPV4", "");
     }
 
-    public void saverOsVersion(String osVersion) {
+    public void saveOsVersion(String osVersion) {
         saveData("OS_VERSION", osVersion);
     }
 

@@ -222,10 +222,10 @@ public class TokenManager {
     }
 
     public void saveUserId(long userId) {
-        shared.saveData("PREF_ACCOUNT_ID", Long.valueOf(userId));
+        shared.saveData("PREF_ACCOUNT_ID", userId);
     }
 
-    public void saverUserName(String userName) {
+    public void saveUserName(String userName) {
         shared.saveData("PREF_ACCOUNT_NAME", userName);
     }
 

@@ -63,12 +63,12 @@ public class AuthInterceptor extends BaseInterceptor {
                 BaseResponse baseResponse = null;
                 try {
                     Gson gson = new Gson();
-                    Type eventType = new TypeToken<BaseResponse<Object>>() {
+                    Type responseType = new TypeToken<BaseResponse<Object>>() {
                     }.getType();
                     // peekBody reads a copy, so the body of the returned response is still
                     // readable by the caller; Long.MAX_VALUE buffers the whole body. A parse
                     // failure leaves baseResponse null, and the original response is returned.
-                    baseResponse = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), eventType);
+                    baseResponse = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), responseType);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -95,9 +95,9 @@ public class AuthInterceptor extends BaseInterceptor {
                 BaseResponse baseResponse = null;
                 try {
                     Gson gson = new Gson();
-                    Type eventType = new TypeToken<BaseResponse<Object>>() {
+                    Type responseType = new TypeToken<BaseResponse<Object>>() {
                     }.getType();
-                    baseResponse = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), eventType);
+                    baseResponse = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), responseType);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -21,17 +21,17 @@ abstract class BaseInterceptor implements Interceptor {
      * false, or an empty token afterwards, ends in TokenInvalidException.
      */
     protected Response handleAccessTokenInvalid(Request request, Interceptor.Chain chain) throws IOException {
-        boolean reFetchToken = TokenManager.getInstance().refreshAccessTokenIfNeed();
-        if (reFetchToken) {
+        boolean refreshed = TokenManager.getInstance().refreshAccessTokenIfNeed();
+        if (refreshed) {
             String newToken = TokenManager.getInstance().getAccessToken();
             if (!TextUtils.isEmpty(newToken)) {
                 // removeHeader comes first because addHeader appends, which would keep the stale
                 // Authorization value next to the new one.
-                Request request2 = request.newBuilder()
+                Request retryRequest = request.newBuilder()
                         .removeHeader("Authorization")
                         .addHeader("Authorization", "Bearer " + newToken)
                         .build();
-                return chain.proceed(request2);
+                return chain.proceed(retryRequest);
             }
         }
         throw new TokenInvalidException();
@@ -39,15 +39,15 @@ abstract class BaseInterceptor implements Interceptor {
 
     protected Response handleIdTokenInvalid(Request request, Interceptor.Chain chain) throws IOException {
         // Uses the same refresh call as the access-token path, then reads the id token again.
-        boolean reFetchToken = TokenManager.getInstance().refreshAccessTokenIfNeed();
-        if (reFetchToken) {
+        boolean refreshed = TokenManager.getInstance().refreshAccessTokenIfNeed();
+        if (refreshed) {
             String newToken = TokenManager.getInstance().getIdToken();
             if (!TextUtils.isEmpty(newToken)) {
-                Request request2 = request.newBuilder()
+                Request retryRequest = request.newBuilder()
                         .removeHeader("Authorization")
                         .addHeader("Authorization", "Bearer " + newToken)
                         .build();
-                return chain.proceed(request2);
+                return chain.proceed(retryRequest);
             }
         }
         throw new TokenInvalidException();

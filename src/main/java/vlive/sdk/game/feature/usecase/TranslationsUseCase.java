@@ -33,8 +33,8 @@ public class TranslationsUseCase {
     }
 
 
-    public void featTranslations() {
-        TranslateRepository.getInstance().featTranslate(resource -> {
+    public void fetchTranslations() {
+        TranslateRepository.getInstance().fetchTranslations(resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 listTranslation = resource.getData();
                 lang = LocaleHelper.getInstance().getLocaleId();
@@ -44,11 +44,11 @@ public class TranslationsUseCase {
     }
 
     /**
-     * Same as featTranslations except for the log line. Used to refresh the cache when a lookup
+     * Same as fetchTranslations except for the log line. Used to refresh the cache when a lookup
      * misses.
      */
     public void updateTranslations() {
-        TranslateRepository.getInstance().featTranslate(resource -> {
+        TranslateRepository.getInstance().fetchTranslations(resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 listTranslation = resource.getData();
                 lang = LocaleHelper.getInstance().getLocaleId();

@@ -51,7 +51,7 @@ public class AuthRepository extends BaseRepository {
     private AuthApi authApi;
 
     public AuthRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().AuthApiRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getAuthRetrofit();
         if (retrofit == null) return;
         authApi = retrofit.create(AuthApi.class);
     }
@@ -439,7 +439,7 @@ public class AuthRepository extends BaseRepository {
         if (userInfo == null) return null;
         tokenManager.bindToken(authWrapper);
         tokenManager.saveUserId(userInfo.getUserId());
-        tokenManager.saverUserName(userInfo.getUserName());
+        tokenManager.saveUserName(userInfo.getUserName());
         return userInfo;
     }
 

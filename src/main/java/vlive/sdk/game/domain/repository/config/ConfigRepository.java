@@ -19,7 +19,7 @@ public class ConfigRepository extends BaseRepository {
 
 
     public ConfigRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().ConfigRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getConfigRetrofit();
         if (retrofit == null) {
             return;
         }
@@ -46,14 +46,14 @@ public class ConfigRepository extends BaseRepository {
             return;
         }
 
-        String appId = ActivityRetriever.getInstance().getPackageName();
-        callApi(this.configApi.getConfigApp(appId), resource -> {
+        String packageName = ActivityRetriever.getInstance().getPackageName();
+        callApi(this.configApi.getConfigApp(packageName), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse data = resource.getData();
+                BaseResponse<String> data = resource.getData();
                 if (data.getCode() == 0) {
-                    String testToken = (String) data.getData();
-                    if (!TextUtils.isEmpty(testToken)) {
-                        callback.accept(Resource.success(testToken));
+                    String configJson = data.getData();
+                    if (!TextUtils.isEmpty(configJson)) {
+                        callback.accept(Resource.success(configJson));
                     }
                     else {
                         callback.accept(Resource.error());

@@ -44,7 +44,7 @@ public class HubRepository extends BaseRepository {
 
 
     public HubRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().HubApiRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getHubRetrofit();
         if (retrofit == null) {
             return;
         }
@@ -65,20 +65,20 @@ public class HubRepository extends BaseRepository {
 
 
     public void getConfigMaintenance(Consumer<Resource<ConfigMaintenanceWrapper>> callback) {
-        String appId = ActivityRetriever.getInstance().getVersionName();
-        callApi(hubApi.getConfigMaintenance(getPackageId(), getPlatformOS(), appId), resource -> {
+        String versionName = ActivityRetriever.getInstance().getVersionName();
+        callApi(hubApi.getConfigMaintenance(getPackageId(), getPlatformOS(), versionName), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse data = resource.getData();
+                    BaseResponse<ConfigMaintenanceWrapper> data = resource.getData();
                     if (data.getCode() == 0) {
-                        ConfigMaintenanceWrapper configMaintenance = (ConfigMaintenanceWrapper) data.getData();
+                        ConfigMaintenanceWrapper configMaintenance = data.getData();
                         boolean isEnableGoogleLogin = configMaintenance.isEnableGoogleLogin();
                         boolean isEnableFacebookLogin = configMaintenance.isEnableFacebookLogin();
                         boolean isEnableAppleLogin = configMaintenance.isEnableAppleLogin();
                         boolean isMaintained = configMaintenance.isMaintained();
                         Integer requireSecurityLevel = configMaintenance.getRequireSecurityLevel();
-                        int levelSecurity = requireSecurityLevel != null ? requireSecurityLevel.intValue() : 0;
-                        shared.saveData("PREF_MAINTAINED", Boolean.valueOf(isMaintained));
+                        int levelSecurity = requireSecurityLevel != null ? requireSecurityLevel : 0;
+                        shared.saveData("PREF_MAINTAINED", isMaintained);
                         if (isMaintained) {
                             String message = configMaintenance.getMessageMaintain();
                             shared.saveData("PREF_MAINTAINED_MESSAGE", message);
@@ -113,8 +113,8 @@ public class HubRepository extends BaseRepository {
 
 
     public void getListProducts(Consumer<Resource<List<ProductWrapper>>> callback) {
-        String tokenFirebase = tokenManager.getIdToken();
-        if (TextUtils.isEmpty(tokenFirebase)) {
+        String idToken = tokenManager.getIdToken();
+        if (TextUtils.isEmpty(idToken)) {
             LogExt.logE(TAG, "Token empty ");
             return;
         }
@@ -124,9 +124,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getListProducts(getPackageId(), getPlatformOS()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse data = resource.getData();
+                    BaseResponse<List<ProductWrapper>> data = resource.getData();
                     if (data.getCode() == 0) {
-                        List<ProductWrapper> listProducts = (List<ProductWrapper>) data.getData();
+                        List<ProductWrapper> listProducts = data.getData();
                         callback.accept(Resource.success(listProducts));
                     }
                     else {
@@ -144,9 +144,9 @@ public class HubRepository extends BaseRepository {
     }
 
 
-    public void mapUser(String character, String characterID, String level, String serverName, String serverID) {
-        String tokenFirebase = SharedPreferencesSdk.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(tokenFirebase)) {
+    public void mapUser(String characterName, String characterID, String level, String serverName, String serverID) {
+        String accessToken = SharedPreferencesSdk.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -155,7 +155,7 @@ public class HubRepository extends BaseRepository {
         params.put("device", UtilsExt.getDeviceName());
         params.put("server", serverID);
         params.put("characterId", characterID);
-        params.put("characterName", character);
+        params.put("characterName", characterName);
         params.put("characterLevel", level);
         params.put("serverName", serverName);
 
@@ -178,9 +178,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.trackingRetention(params), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse data = resource.getData();
+                    BaseResponse<TrackingRetentionWrapper> data = resource.getData();
                     if (data.getCode() == 0) {
-                        TrackingRetentionWrapper retentionWrapper = (TrackingRetentionWrapper) data.getData();
+                        TrackingRetentionWrapper retentionWrapper = data.getData();
                         if (retentionWrapper != null) {
                             String eventType = retentionWrapper.getEventName();
                             callback.accept(Resource.success(eventType));
@@ -224,7 +224,7 @@ public class HubRepository extends BaseRepository {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse data = resource.getData();
                 if (data.getCode() == 0) {
-                    shared.saveData("PREF_IS_AUTHEN_GAME", Boolean.valueOf(true));
+                    shared.saveData("PREF_IS_AUTHEN_GAME", true);
                 }
             }
         });
@@ -267,9 +267,9 @@ public class HubRepository extends BaseRepository {
                 serverId,
                 characterId), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse data = resource.getData();
+                BaseResponse<CheckCharacterGiftDto> data = resource.getData();
                 if (data.getCode() == 0) {
-                    callback.accept(Resource.success((CheckCharacterGiftDto) data.getData()));
+                    callback.accept(Resource.success(data.getData()));
                 }
                 else {
                     callback.accept(Resource.<CheckCharacterGiftDto>error());
@@ -290,7 +290,7 @@ public class HubRepository extends BaseRepository {
     }
 
     private void receiveGift(
-            String typeDevice,
+            String giftType,
             Consumer<Resource<ReceiveGiftDto>> callback) {
         LogExt.logI(TAG, "receiveGift");
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
@@ -334,7 +334,7 @@ public class HubRepository extends BaseRepository {
         if (!TextUtils.isEmpty(characterVipLevel)) {
             params.put("characterVipLevel", characterVipLevel);
         }
-        params.put("giftType", typeDevice);
+        params.put("giftType", giftType);
 
         if (isParamsInValidObject(params)) {
             LogExt.logE(TAG, "Has error params");
@@ -361,9 +361,9 @@ public class HubRepository extends BaseRepository {
                 signVal,
                 requestBody), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse data = resource.getData();
+                BaseResponse<ReceiveGiftDto> data = resource.getData();
                 if (data.getCode() == 0) {
-                    callback.accept(Resource.success((ReceiveGiftDto) data.getData()));
+                    callback.accept(Resource.success(data.getData()));
                 }
                 else {
                     handleErrorCode(data.getCode(), data.getMessage(), callback);

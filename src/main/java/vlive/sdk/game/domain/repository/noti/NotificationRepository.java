@@ -34,7 +34,7 @@ public class NotificationRepository extends BaseRepository {
     private NotificationApi notificationApi;
 
     public NotificationRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().NotificationRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getNotificationRetrofit();
         if (retrofit == null) return;
         notificationApi = retrofit.create(NotificationApi.class);
     }

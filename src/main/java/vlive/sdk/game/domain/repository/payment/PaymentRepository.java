@@ -32,7 +32,7 @@ public class PaymentRepository extends BaseRepository {
     private PaymentApi paymentApi;
 
     public PaymentRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().PaymentApiRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getPaymentRetrofit();
         if (retrofit == null) return;
         paymentApi = retrofit.create(PaymentApi.class);
     }

@@ -10,12 +10,12 @@ import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.model.TranslationDTO;
 
 /**
- * featTranslate fetches every translation for a site and language. translate looks up a single
+ * fetchTranslations fetches every translation for a site and language. translate looks up a single
  * content string.
  */
 public interface TranslateApi {
     @GET("translations")
-    Call<BaseResponse<List<TranslationDTO>>> featTranslate(
+    Call<BaseResponse<List<TranslationDTO>>> fetchTranslations(
             @Query("siteId") String siteId,
             @Query("lang") String lang
     );

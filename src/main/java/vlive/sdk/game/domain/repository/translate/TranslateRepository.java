@@ -31,7 +31,7 @@ public class TranslateRepository extends BaseRepository {
     private TranslateApi translateApi;
 
     public TranslateRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().TranslateApiRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getTranslateRetrofit();
         if (retrofit == null) return;
         translateApi = retrofit.create(TranslateApi.class);
     }
@@ -52,9 +52,9 @@ public class TranslateRepository extends BaseRepository {
      * The locale is read on each call, so a language change applies to the next request. A nonzero
      * code is passed on as an error carrying the server message.
      */
-    public void featTranslate(Consumer<Resource<List<TranslationDTO>>> consumer) {
+    public void fetchTranslations(Consumer<Resource<List<TranslationDTO>>> consumer) {
         String lang = LocaleHelper.getInstance().getLocaleId();
-        Call<BaseResponse<List<TranslationDTO>>> call = translateApi.featTranslate(SITE_ID, lang);
+        Call<BaseResponse<List<TranslationDTO>>> call = translateApi.fetchTranslations(SITE_ID, lang);
         callApi(call, resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:

@@ -26,7 +26,7 @@ public class RetrofitFactory implements IEnvironmentSdk {
      * Constant.META_DATA_TRACKING_BASE_URL when present, else the one of the environment. Null when
      * that URL is not a valid base URL (it must end in "/").
      */
-    public Retrofit HubApiRepository() {
+    public Retrofit getHubRetrofit() {
         String baseUrl = ActivityRetriever.getInstance().getMetaData(Constant.META_DATA_TRACKING_BASE_URL);
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = isDevelopment() ? Constant.DEV_TRACKING_BASE_URL : Constant.PROD_TRACKING_BASE_URL;

@@ -29,7 +29,7 @@ public class HubRepository extends BaseRepository implements IEnvironmentSdk {
      * When the factory gives no Retrofit, hubApi stays null and isCreatedHub reports false.
      */
     public HubRepository() {
-        Retrofit retrofit = RetrofitFactory.getInstance().HubApiRepository();
+        Retrofit retrofit = RetrofitFactory.getInstance().getHubRetrofit();
         if (retrofit == null) {
             return;
         }
