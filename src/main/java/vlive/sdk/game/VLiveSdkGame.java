@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -107,7 +106,7 @@ public class VLiveSdkGame {
 
     /**
      * The key is generated on the first getInstance call. checkBaseSdkInitialization later reads
-     * isIsKeyStoreCreated to confirm it exists.
+     * isKeyStoreCreated to confirm it exists.
      */
     private VLiveSdkGame() {
         AndroidKeyStore.generateSecretKey();
@@ -170,14 +169,14 @@ public class VLiveSdkGame {
     /**
      * The argument is a string resource id, resolved against the retriever's local context.
      */
-    private void showToastBase(int message) {
+    private void showToastBase(int messageResId) {
         Context context = ActivityRetriever.getInstance().getContextLocal();
-        Toast.makeText(context, context.getString(message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(messageResId), Toast.LENGTH_SHORT).show();
     }
 
     private Boolean checkBaseSdkInitialization() {
         // every check runs, so all singletons get created even when one fails
-        boolean isKeyStoreCreated = AndroidKeyStore.isIsKeyStoreCreated();
+        boolean isKeyStoreCreated = AndroidKeyStore.isKeyStoreCreated();
         boolean isConfigCreated = ConfigRepository.getInstance().isRepositoryCreated();
         boolean hasAppInfo = AppInfoFactory.getInstance() != null;
         boolean hasApplication = ActivityRetriever.getInstance().getApplication() != null;
@@ -317,8 +316,7 @@ public class VLiveSdkGame {
         TrackingFactory.getInstance().trackingVLive("af_app_launch");
         TikTokAdapter.getInstance().trackingTTEventCustom(EventName.LAUNCH_APP.toString());
         // Stored as the API level text, for example 33 becomes "33".
-        int sdkInt = Build.VERSION.SDK_INT;
-        SharedPreferencesSdk.getInstance().saveOsVersion(Integer.toString(sdkInt));
+        SharedPreferencesSdk.getInstance().saveOsVersion(Integer.toString(Build.VERSION.SDK_INT));
         trackingVersionApp();
         trackingEventSaver();
         AppsflyerAdapter.getInstance().trackingFirstLaunchAppSdk();
@@ -358,8 +356,7 @@ public class VLiveSdkGame {
         // initialisation goes on.
         try {
             OtherUserCase.getInstance().checkForUpdate();
-            String version = ValidationHandle.getInstance().getString(R.string.sdk_version);
-            System.out.println("Sdk Version: " + version);
+            System.out.println("Sdk Version: " + ValidationHandle.getInstance().getString(R.string.sdk_version));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,11 +393,11 @@ public class VLiveSdkGame {
                         showToastBase(R.string.text_error_create_game);
                         break;
                     case ERROR:
-                        int text = R.string.text_error_restart_game;
+                        int messageResId = R.string.text_error_restart_game;
                         if (!NetworkMonitorUtil.getInstance().isNetworkAvailable()) {
-                            text = R.string.text_error_not_internet;
+                            messageResId = R.string.text_error_not_internet;
                         }
-                        showToastBase(text);
+                        showToastBase(messageResId);
                         break;
                     case SUCCESS:
                         // An empty access token means no login, so the dashboard is not opened.
@@ -550,12 +547,10 @@ public class VLiveSdkGame {
         Activity activity = ActivityRetriever.getInstance().getBaseActivity();
         if (activity != null && !activity.isFinishing()) {
             ReviewManager manager = ReviewManagerFactory.create(activity);
-            Task<ReviewInfo> task = manager.requestReviewFlow();
-            task.addOnCompleteListener(task1 -> {
-                if (task1.isSuccessful()) {
-                    ReviewInfo reviewInfo = task1.getResult();
-                    Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-                    flow.addOnSuccessListener(unused -> {
+            manager.requestReviewFlow().addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
+                    manager.launchReviewFlow(activity, reviewInfo).addOnSuccessListener(unused -> {
                         if (reviewGooglePlayListener != null)
                             reviewGooglePlayListener.reviewGooglePlaySuccessful();
                     }).addOnFailureListener(e -> {
@@ -564,9 +559,9 @@ public class VLiveSdkGame {
                     });
                 } else {
                     // The Play error code is logged when the exception is present.
-                    ReviewException reviewInfo = (ReviewException) task1.getException();
-                    if (reviewInfo != null)
-                        LogExt.logE("ReViewGooglePlay", String.valueOf(reviewInfo.getErrorCode()));
+                    ReviewException reviewException = (ReviewException) task.getException();
+                    if (reviewException != null)
+                        LogExt.logE("ReViewGooglePlay", String.valueOf(reviewException.getErrorCode()));
                     if (reviewGooglePlayListener != null)
                         reviewGooglePlayListener.reviewGooglePlayFailure();
                 }
@@ -624,8 +619,7 @@ public class VLiveSdkGame {
             return;
         }
         // Analytics trackers receive a Bundle, while the VLive tracker receives the original JSON.
-        Bundle props = UtilsExt.toBundle(jsonProps);
-        TrackingFactory.getInstance().trackingEvent(nameEvent, props);
+        TrackingFactory.getInstance().trackingEvent(nameEvent, UtilsExt.toBundle(jsonProps));
         TrackingEventUserCase.getInstance().trackingEvenVLiveUser(nameEvent, jsonProps);
     }
 

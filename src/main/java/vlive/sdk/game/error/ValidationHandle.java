@@ -55,22 +55,22 @@ public class ValidationHandle {
         return null;
     }
 
-    public String emailOrPhoneValidation(String userName) {
+    public String emailOrPhoneValidation(String emailOrPhone) {
         // Only all-digit input counts as a phone number. Input with "+84" contains "+", so it is
         // checked as an email here. An empty string is not all digits and hits the empty check
         // next.
-        boolean isPhone = isNumber(userName);
-        if (TextUtils.isEmpty(userName)) {
+        boolean isPhone = isNumber(emailOrPhone);
+        if (TextUtils.isEmpty(emailOrPhone)) {
             return getString(R.string.text_validation_email_or_phone_empty);
         }
         if (isPhone
-                && !userName.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {
+                && !emailOrPhone.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {
             return getString(R.string.text_validation_phone_wrong_format);
         }
 
         if (!isPhone) {
             //email
-            if (!userName.matches("^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
+            if (!emailOrPhone.matches("^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
                 return getString(R.string.text_validation_email_wrong_format);
             }
         }
@@ -80,8 +80,8 @@ public class ValidationHandle {
     /**
      * Needs at least one digit, so an empty string returns false.
      */
-    public boolean isNumber(String msg) {
-        return msg.matches("\\d+");
+    public boolean isNumber(String text) {
+        return text.matches("\\d+");
     }
 
     public String getString(int id) {
@@ -136,35 +136,35 @@ public class ValidationHandle {
         return null;
     }
 
-    public String emailValidation(String userName) {
-        if (TextUtils.isEmpty(userName)) {
+    public String emailValidation(String email) {
+        if (TextUtils.isEmpty(email)) {
             return getString(R.string.text_validation_email_empty);
         }
 
             //email
-            if (!userName.matches("^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
+            if (!email.matches("^[\\w-]+(\\.[\\w-]+)*@([a-z0-9-]+(\\.[a-z0-9-]+)*?\\.[a-z]{2,6}|(\\d{1,3}\\.){3}\\d{1,3})(:\\d{4})?$")) {
                 return getString(R.string.text_validation_email_wrong_format);
             }
 
         return null;
     }
 
-    public String phoneValidation(String userName) {
-        if (TextUtils.isEmpty(userName)) {
+    public String phoneValidation(String phone) {
+        if (TextUtils.isEmpty(phone)) {
             return getString(R.string.text_validation_phone_empty);
         }
 
-        if (!userName.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {
+        if (!phone.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {
             return getString(R.string.text_validation_phone_wrong_format);
         }
 
         return null;
     }
 
-    public String passportValidation(String userName) {
+    public String passportValidation(String passport) {
         // Accepts 9 to 12 digits, or one uppercase letter followed by exactly 8 digits, for
         // example "B12345678".
-        if (!Pattern.matches("^[0-9]{9,12}$", userName ) && !Pattern.matches("^[A-Z][0-9]{8}$", userName )) {
+        if (!Pattern.matches("^[0-9]{9,12}$", passport ) && !Pattern.matches("^[A-Z][0-9]{8}$", passport )) {
             return getString(R.string.text_validation_passport_wrong_format);
         }
 

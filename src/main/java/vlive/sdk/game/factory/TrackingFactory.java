@@ -3,6 +3,7 @@ package vlive.sdk.game.factory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -105,8 +106,7 @@ public class TrackingFactory implements IEnvironmentSdk {
                 return;
             }
             isShowingTrackingDev = true;
-            String message = toastQueue.poll();
-            ToastExt.showToastBottomDuration(message, 0);
+            ToastExt.showToastBottomDuration(toastQueue.poll(), Toast.LENGTH_SHORT);
             handler.postDelayed(TrackingFactory::showNext, 2000);
         } catch (Exception e) {
             isShowingTrackingDev = false;

@@ -100,7 +100,7 @@ public class ConfigMaintenanceWrapper {
         return fcmTopics;
     }
 
-    public void setFcmTopics(List<String> FcmTopics) {
-        this.fcmTopics = FcmTopics;
+    public void setFcmTopics(List<String> fcmTopics) {
+        this.fcmTopics = fcmTopics;
     }
 }

@@ -7,12 +7,11 @@ public class DashBoard {
     private Integer resId;
 
     /**
-     * The second argument is stored as positionId. resId is boxed but starts non-null, since the
-     * constructor takes an int.
+     * resId is boxed but starts non-null, since the constructor takes an int.
      */
-    public DashBoard(int idName, int icon, boolean isSelected, int resId){
+    public DashBoard(int idName, int positionId, boolean isSelected, int resId){
         this.idName = idName;
-        this.positionId = icon;
+        this.positionId = positionId;
         this.isSelected = isSelected;
         this.resId = resId;
     }

@@ -102,8 +102,7 @@ public class EventCountDown {
         List<Long> list = new ArrayList<>();
         for (String version : versions) {
             try {
-                long versionParse = Long.parseLong(version.trim());
-                list.add(versionParse);
+                list.add(Long.parseLong(version.trim()));
             } catch (NumberFormatException ignored) {
             }
         }

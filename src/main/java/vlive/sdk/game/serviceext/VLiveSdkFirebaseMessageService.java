@@ -49,11 +49,11 @@ public class VLiveSdkFirebaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        LogExt.logI(TAG, "Refreshed token:" + s);
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        LogExt.logI(TAG, "Refreshed token:" + token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        sendRegistrationToServer(token);
     }
 
     @Override

@@ -10,7 +10,7 @@ import vlive.sdk.game.utils.ActivityRetriever;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
 
 /**
- * Singleton that fetches a retention URL and forwards it to both the AppsFlyer and VLive trackers.
+ * Singleton that fetches a retention event name and forwards it to both the AppsFlyer and VLive trackers.
  */
 public class RetentionTracking implements IEnvironmentSdk {
     private int countTryTrackingRetention = 0;
@@ -26,23 +26,23 @@ public class RetentionTracking implements IEnvironmentSdk {
 
     private void trackingRetention() {
         countTryTrackingRetention++;
-        String tokenId = SharedPreferencesSdk.getInstance().getString("PREF_ACCESS_TOKEN", "");
+        String accessToken = SharedPreferencesSdk.getInstance().getString("PREF_ACCESS_TOKEN", "");
         // With no stored access token no request is made, but the attempt still counts toward the
         // retry limit.
-        if (TextUtils.isEmpty(tokenId)) {
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
         HubRepository.getInstance().trackingRetention(resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    String url = resource.getData();
-                    if (TextUtils.isEmpty(url)) {
+                    String eventName = resource.getData();
+                    if (TextUtils.isEmpty(eventName)) {
                         return;
                     }
                     // track appsflyer event
-                    TrackingFactory.getInstance().trackingEvent(url);
+                    TrackingFactory.getInstance().trackingEvent(eventName);
                     // track vlive event
-                    TrackingFactory.getInstance().trackingVLive(url);
+                    TrackingFactory.getInstance().trackingVLive(eventName);
                     break;
                 case ERROR:
                     // At most two requests per start: the first call plus one retry after an

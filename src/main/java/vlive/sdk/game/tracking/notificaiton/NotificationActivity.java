@@ -23,8 +23,7 @@ public class NotificationActivity extends AppCompatActivity {
         try {
             String trackId = intent.getStringExtra("trackId");
             String senderTrackId = intent.getStringExtra("senderTrackId");
-            long eTime  = System.currentTimeMillis();
-            TrackingNotificationInfo trackingNotificationInfo = new TrackingNotificationInfo(trackId, eTime, senderTrackId);
+            TrackingNotificationInfo trackingNotificationInfo = new TrackingNotificationInfo(trackId, System.currentTimeMillis(), senderTrackId);
 
             NotificationTracking notificationTracking = NotificationTracking.getInstance();
             // Resets the shared retry counter so this tap gets its own two server retries.
