@@ -197,10 +197,9 @@ public class AuthUserCase extends BaseUserCase {
     /**
      * Shared post-login steps for every sign-in path. Timers, push id, game authentication,
      * product list, notification permission and navigation always run. The af_login events are
-     * sent only when str is non-empty; str names the login method, for example "Fast" or
-     * "Refresh".
+     * sent only when loginMethod is non-empty, for example "Fast" or "Refresh".
      */
-    private void initLoginSuccess(String str){
+    private void initLoginSuccess(String loginMethod){
         VLiveTracking.getInstance().setUserInfo(String.valueOf(TokenManager.getInstance().getUserId()), TokenManager.getInstance().getUserName());
         TimePlayTracking.getInstance().restartTimerTask();
         RetentionTracking.getInstance().startTrackingRetention();
@@ -209,10 +208,10 @@ public class AuthUserCase extends BaseUserCase {
         InAppPurchaseAdapter.getInstance().checkListProductFromServer();
         PermissionHandle.getInstance().checkNotificationPermission();
         openOtherUserCase();
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(loginMethod)) return;
 
         Bundle params = new Bundle();
-        params.putString("af_login_method",  str);
+        params.putString("af_login_method",  loginMethod);
         TrackingFactory.getInstance().trackingEvent("af_login", params);
 
 
@@ -222,7 +221,7 @@ public class AuthUserCase extends BaseUserCase {
         String pushId = SharedPreferencesSdk.getInstance().getString("PREF_PUSH_ID", "");
 
         JsonObject trackingVLive = new JsonObject();
-        trackingVLive.addProperty("login_method", str);
+        trackingVLive.addProperty("login_method", loginMethod);
         trackingVLive.addProperty("user_id", String.valueOf(userId));
         trackingVLive.addProperty("account_name", userName);
         trackingVLive.addProperty("fcm_registration_token", pushId);
@@ -400,7 +399,7 @@ public class AuthUserCase extends BaseUserCase {
      * Timeout fallback: clears the flag if the repository never reports SUCCESS or ERROR. A
      * LOADING callback alone leaves the flag set.
      */
-    private final Runnable runnable = () -> isCheckingLogin = false;
+    private final Runnable checkLoginTimeout = () -> isCheckingLogin = false;
     public void checkLogin() {
         if (isCheckingLogin) return;
         isCheckingLogin = true;
@@ -423,11 +422,11 @@ public class AuthUserCase extends BaseUserCase {
         }
         // 30000 ms = 30 s. The timeout is posted only when a server check actually starts, and it
         // is removed on SUCCESS or ERROR.
-        timeoutHandler.postDelayed(runnable, 30000);
+        timeoutHandler.postDelayed(checkLoginTimeout, 30000);
         AuthRepository.getInstance().checkLogin( resource ->{
             if (resource.getStatus() == Status.SUCCESS) {
                 isCheckingLogin = false;
-                timeoutHandler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(checkLoginTimeout);
                 CheckLoginState checkLogin = resource.getData();
                 // Expects SUCCESS data to carry user info, whose user name goes into the
                 // welcome-back toast.
@@ -436,7 +435,7 @@ public class AuthUserCase extends BaseUserCase {
             }
             if (resource.getStatus() == Status.ERROR) {
                 isCheckingLogin = false;
-                timeoutHandler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(checkLoginTimeout);
                 // An ERROR with an empty message clears the flag without showing anything.
                 if (!TextUtils.isEmpty(resource.getMessageError())) {
                     ToastExt.showToastBottom(resource.getMessageError());
@@ -669,14 +668,14 @@ public class AuthUserCase extends BaseUserCase {
         });
     }
 
-    public void updatePassport(String name, Consumer<Resource<String>> liveData) {
+    public void updatePassport(String passport, Consumer<Resource<String>> liveData) {
         if (isFastAction()) return;
-        String errorPassword = validationHandle.passportValidation(name);
-        if (!TextUtils.isEmpty(errorPassword)){
-            liveData.accept(Resource.errorTextError(errorPassword));
+        String errorPassport = validationHandle.passportValidation(passport);
+        if (!TextUtils.isEmpty(errorPassport)){
+            liveData.accept(Resource.errorTextError(errorPassport));
             return;
         }
-        AuthRepository.getInstance().updatePassport(name, resource -> {
+        AuthRepository.getInstance().updatePassport(passport, resource -> {
             switch (resource.getStatus()){
                 case ERROR:
                     liveData.accept(Resource.error(resource.getErrorResource()));
@@ -695,10 +694,10 @@ public class AuthUserCase extends BaseUserCase {
      * Unlike the other updates, this skips the fast-action guard and local validation. The date is
      * converted with convertTypeDate before it is sent.
      */
-    public void updateBirthday(String name, Consumer<Resource<String>> liveData) {
+    public void updateBirthday(String birthday, Consumer<Resource<String>> liveData) {
         LogExt.logI(TAG, "run birthday: ");
-        name = convertTypeDate(name);
-        AuthRepository.getInstance().updateBirthday(name, resource ->{
+        birthday = convertTypeDate(birthday);
+        AuthRepository.getInstance().updateBirthday(birthday, resource ->{
             switch (resource.getStatus()){
                 case ERROR:
                     liveData.accept(Resource.error(resource.getErrorResource()));
@@ -761,9 +760,9 @@ public class AuthUserCase extends BaseUserCase {
     public void transferAccount(boolean isAgreeTerms, String userName, String password, String reNewPass, Consumer<Resource<String>> liveData) {
         if (isFastAction()) return;
         // Same check order as register, but the errors here carry no field tag.
-        String errorNewPass = validationHandle.userNameValidation(userName);
-        if (!TextUtils.isEmpty(errorNewPass)){
-            liveData.accept(Resource.errorTextError(errorNewPass));
+        String errorUserName = validationHandle.userNameValidation(userName);
+        if (!TextUtils.isEmpty(errorUserName)){
+            liveData.accept(Resource.errorTextError(errorUserName));
             return;
         }
         String errorPass = validationHandle.passwordValidation(password);

@@ -45,13 +45,13 @@ abstract class BaseUserCase implements IValidationHandle, IEnvironmentSdk {
      * null when the text does not parse.
      */
     protected String convertTypeDate(String dateString) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 
         try {
-            Date date = sdf1.parse(dateString);
-            return sdf2.format(date);
+            Date date = inputFormat.parse(dateString);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

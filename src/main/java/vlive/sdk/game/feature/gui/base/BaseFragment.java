@@ -133,8 +133,8 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
         int day = dateForBirthDate.get(Calendar.DAY_OF_MONTH);
         int month = dateForBirthDate.get(Calendar.MONTH);
         int year = dateForBirthDate.get(Calendar.YEAR);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(requireContext(), ((view2, year2, monthOfYear, dayOfMonth) -> {
-            dateForBirthDate.set(Calendar.YEAR, year2);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(requireContext(), ((datePicker, selectedYear, monthOfYear, dayOfMonth) -> {
+            dateForBirthDate.set(Calendar.YEAR, selectedYear);
             dateForBirthDate.set(Calendar.MONTH, monthOfYear);
             dateForBirthDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             Date dateFinish = dateForBirthDate.getTime();
@@ -214,8 +214,8 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
     protected void bindTextChange(EditText editText, Consumer<String> onTextChangeConsumer) {
         editText.addTextChangedListener(new ITextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                onTextChangeConsumer.accept(charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onTextChangeConsumer.accept(s.toString());
             }
         });
     }
@@ -223,8 +223,8 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
     protected void bindTextChange(TextView textView, Consumer<String> onTextChangeConsumer) {
         textView.addTextChangedListener(new ITextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                onTextChangeConsumer.accept(charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onTextChangeConsumer.accept(s.toString());
             }
         });
     }

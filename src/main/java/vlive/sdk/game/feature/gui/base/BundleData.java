@@ -31,14 +31,14 @@ public class BundleData {
     /**
      * Returns null when the key is absent.
      */
-    public static String getKey(Bundle bundle, String key) {
+    public static String getString(Bundle bundle, String key) {
         return bundle.getString(key);
     }
 
     /**
      * Returns defaultValue when the key is absent or is not an int.
      */
-    public static int getKey(Bundle bundle, String key, int defaultValue) {
+    public static int getInt(Bundle bundle, String key, int defaultValue) {
         return bundle.getInt(key, defaultValue);
     }
 }

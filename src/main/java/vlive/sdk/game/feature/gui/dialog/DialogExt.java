@@ -50,11 +50,9 @@ public class DialogExt implements IValidationHandle {
     public void showLoading() {
         final Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
 
-        boolean diaLogLoadingIsShow = diaLogLoadingIsShow();
-
         // The tag lookup is what keeps to one loading dialog at a time; a dialog already shown
         // keeps its auto-hide timer.
-        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow) {
+        if (activity == null || activity.isFinishing() || isLoadingDialogShown()) {
             return;
         }
 
@@ -73,7 +71,7 @@ public class DialogExt implements IValidationHandle {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        // Registered before show so diaLogLoadingIsShow sees it at once.
+        // Registered before show so isLoadingDialogShown sees it at once.
         listDialog.add(new DialogState(dialog, TAG_DIALOG_LOADING));
         dialog.show();
 
@@ -97,18 +95,18 @@ public class DialogExt implements IValidationHandle {
             countDownTimerDialogLoading = null;
         }
 
-        if (!diaLogLoadingIsShow()) {
+        if (!isLoadingDialogShown()) {
             return;
         }
-        DialogState diaLogLoading = findDialogByTag(TAG_DIALOG_LOADING);
-        if(diaLogLoading == null){
+        DialogState loadingDialogState = findDialogByTag(TAG_DIALOG_LOADING);
+        if(loadingDialogState == null){
             return;
         }
         // A failing dismiss is only logged. The entry is still removed so it cannot block the next
         // showLoading.
         try {
-            if (diaLogLoading.getDialog().getWindow() != null) {
-                diaLogLoading.getDialog().dismiss();
+            if (loadingDialogState.getDialog().getWindow() != null) {
+                loadingDialogState.getDialog().dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +181,7 @@ public class DialogExt implements IValidationHandle {
 
 
             // Back or outside touch, possible only for cancelable types, skips both callbacks.
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 removeDialog(dialog);
                 dialog.dismiss();
             });
@@ -209,7 +207,7 @@ public class DialogExt implements IValidationHandle {
 
     }
 
-    private boolean diaLogLoadingIsShow() {
+    private boolean isLoadingDialogShown() {
         return hasDialogByTag(TAG_DIALOG_LOADING);
     }
 
@@ -247,26 +245,26 @@ public class DialogExt implements IValidationHandle {
 
     public void removeDialog(Dialog dialog) {
         // Matches by identity, so other dialogs with the same tag stay tracked.
-        listDialog.removeIf(dialogTag -> dialog == dialogTag.getDialog());
+        listDialog.removeIf(dialogState -> dialog == dialogState.getDialog());
     }
 
     public void removeDialogByTag(String tag) {
         // tag must not be null.
-        listDialog.removeIf(dialogTag -> tag.equals(dialogTag.getTag()));
+        listDialog.removeIf(dialogState -> tag.equals(dialogState.getTag()));
     }
 
     private DialogState findDialogByTag(String tag) {
-        for (DialogState dialogTag : listDialog) {
-            if (tag.equals(dialogTag.getTag())) {
-                return dialogTag;
+        for (DialogState dialogState : listDialog) {
+            if (tag.equals(dialogState.getTag())) {
+                return dialogState;
             }
         }
         return null;
     }
 
     public boolean hasDialogByTag(String tag) {
-        for (DialogState dialogTag : listDialog) {
-            if (tag.equals(dialogTag.getTag())) {
+        for (DialogState dialogState : listDialog) {
+            if (tag.equals(dialogState.getTag())) {
                 return true;
             }
         }

@@ -15,8 +15,8 @@ public class LayoutDialogBindingExt extends BindingView {
     public TextView btnOk;
     public TextView btnCancel;
 
-    public LayoutDialogBindingExt(Integer rootId) {
-        super(rootId);
+    public LayoutDialogBindingExt(Integer contentLayoutId) {
+        super(contentLayoutId);
     }
 
     @Override

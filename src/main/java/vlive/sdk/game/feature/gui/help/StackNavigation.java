@@ -33,20 +33,20 @@ public class StackNavigation {
         this.frameLayoutId = frameLayoutId;
     }
 
-    public void navigateTo(Class<? extends Fragment> fragment, Bundle bundle) {
+    public void navigateTo(Class<? extends Fragment> fragmentClass, Bundle bundle) {
         // After the state is saved, commit() would throw IllegalStateException, so the navigation
         // is silently dropped.
         if (fragmentManager.isStateSaved()) return;
         if (fragmentManager.isDestroyed()) return;
-        if (fragment == null) return;
+        if (fragmentClass == null) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment already on the stack is never pushed twice. The transaction begun above is
         // left uncommitted.
-        if (hasFragmentInBackStack(fragment.getSimpleName())) return;
-        transaction.replace(frameLayoutId, fragment, bundle, fragment.getSimpleName());
-        transaction.addToBackStack(fragment.getSimpleName());
+        if (hasFragmentInBackStack(fragmentClass.getSimpleName())) return;
+        transaction.replace(frameLayoutId, fragmentClass, bundle, fragmentClass.getSimpleName());
+        transaction.addToBackStack(fragmentClass.getSimpleName());
         // The name is recorded now, although commit() only runs the transaction later.
-        fragmentBackStack.add(fragment.getSimpleName());
+        fragmentBackStack.add(fragmentClass.getSimpleName());
         transaction.commit();
     }
 
@@ -71,9 +71,9 @@ public class StackNavigation {
         }
     }
 
-    public void popBackStackAndNavigateTo(String destination, Class<? extends Fragment> fragment, Bundle bundle) {
+    public void popBackStackAndNavigateTo(String destination, Class<? extends Fragment> fragmentClass, Bundle bundle) {
         this.popBackStackInclusive(destination);
-        this.navigateTo(fragment, bundle);
+        this.navigateTo(fragmentClass, bundle);
     }
 
     /**

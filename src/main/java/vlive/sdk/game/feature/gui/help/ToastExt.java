@@ -25,14 +25,14 @@ public class ToastExt {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // If there is no inflater service, no toast is shown.
         if (inflater == null) return;
-        View toast = inflater.inflate(R.layout.layout_toast, null);
-        TextView textView = toast.findViewById(R.id.txt_toast);
+        View toastView = inflater.inflate(R.layout.layout_toast, null);
+        TextView textView = toastView.findViewById(R.id.txt_toast);
         textView.setText(msg);
-        Toast ts = new Toast(context);
-        ts.setView(toast);
-        ts.setDuration(Toast.LENGTH_SHORT);
-        ts.setGravity(Gravity.TOP, 0, 0);
-        ts.show();
+        Toast toast = new Toast(context);
+        toast.setView(toastView);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.show();
     }
 
 
@@ -91,29 +91,29 @@ public class ToastExt {
 
 
     /**
-     * del goes straight to Toast.setDuration, so pass Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     * duration goes straight to Toast.setDuration, so pass Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
-    public static void showToastBottomDuration(String msg, int del) {
+    public static void showToastBottomDuration(String msg, int duration) {
         Activity activity = ActivityRetriever.getInstance().getBaseActivity();
         if (activity == null) return;
         if (activity.isFinishing()) return;
         if (activity instanceof LifecycleOwner) {
             Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
             if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                showToastBottomAction(activity, msg, del);
+                showToastBottomAction(activity, msg, duration);
             } else {
                 lifecycle.addObserver(new LifecycleEventObserver() {
                     @Override
                     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                         if (event == Lifecycle.Event.ON_RESUME) {
-                            showToastBottomAction(activity, msg, del);
+                            showToastBottomAction(activity, msg, duration);
                             source.getLifecycle().removeObserver(this);
                         }
                     }
                 });
             }
         } else {
-            showToastBottomAction(activity, msg, del);
+            showToastBottomAction(activity, msg, duration);
         }
     }
 
@@ -121,17 +121,17 @@ public class ToastExt {
      * The context must provide LAYOUT_INFLATER_SERVICE, because the inflater is used without a
      * null check.
      */
-    public static void showToastBottomAction(Context context, String msg, int del) {
+    public static void showToastBottomAction(Context context, String msg, int duration) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View toast = inflater.inflate(R.layout.layout_toast, null);
-        TextView textView = toast.findViewById(R.id.txt_toast);
+        View toastView = inflater.inflate(R.layout.layout_toast, null);
+        TextView textView = toastView.findViewById(R.id.txt_toast);
         textView.setText(msg);
-        Toast ts = new Toast(context);
-        ts.setView(toast);
-        ts.setDuration(del);
+        Toast toast = new Toast(context);
+        toast.setView(toastView);
+        toast.setDuration(duration);
         // Placed at the bottom, offset 100 pixels upward.
-        ts.setGravity(Gravity.BOTTOM, 0, 100);
-        ts.show();
+        toast.setGravity(Gravity.BOTTOM, 0, 100);
+        toast.show();
     }
 
 

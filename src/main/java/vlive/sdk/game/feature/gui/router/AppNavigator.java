@@ -29,10 +29,10 @@ public class AppNavigator {
         activity.stackNavigation.popBackStackTo(destination);
     }
 
-    public static void popBackStackAndNavigateTo(String destination, Class<? extends Fragment> fragment, Bundle bundle) {
+    public static void popBackStackAndNavigateTo(String destination, Class<? extends Fragment> fragmentClass, Bundle bundle) {
         NavigationActivity activity = ((NavigationActivity) ActivityRetriever.getInstance().getNavigationActivity());
         if (activity == null || activity.isFinishing()) return;
-        activity.stackNavigation.popBackStackAndNavigateTo(destination, fragment, bundle);
+        activity.stackNavigation.popBackStackAndNavigateTo(destination, fragmentClass, bundle);
     }
 
     public static void finishNavigationActivity() {
@@ -51,7 +51,7 @@ public class AppNavigator {
     private static void navigateFromNavigation(Routes routes, Bundle bundle) {
         NavigationActivity activity = ((NavigationActivity) ActivityRetriever.getInstance().getNavigationActivity());
         if (activity == null || activity.isFinishing()) return;
-        activity.stackNavigation.navigateTo(routes.getClassZ(), bundle);
+        activity.stackNavigation.navigateTo(routes.getFragmentClass(), bundle);
     }
 
     private static void navigationTo(Routes routes, Bundle bundle) {

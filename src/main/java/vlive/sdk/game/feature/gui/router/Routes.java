@@ -54,19 +54,19 @@ public enum Routes {
      * unchanged.
      */
     private final String value;
-    private final Class<? extends Fragment> classZ;
+    private final Class<? extends Fragment> fragmentClass;
 
-    Routes(String value, Class<? extends Fragment> classZ) {
+    Routes(String value, Class<? extends Fragment> fragmentClass) {
         this.value = value;
-        this.classZ = classZ;
+        this.fragmentClass = fragmentClass;
     }
 
     public String getValue() {
         return value;
     }
 
-    public Class<? extends Fragment> getClassZ() {
-        return classZ;
+    public Class<? extends Fragment> getFragmentClass() {
+        return fragmentClass;
     }
 
     /**

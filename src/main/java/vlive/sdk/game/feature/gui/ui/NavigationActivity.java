@@ -77,7 +77,7 @@ public class NavigationActivity extends AppCompatActivity {
         initPositionAnimation(arguments);
 
 
-        stackNavigation.navigateTo(routes.getClassZ(),arguments);
+        stackNavigation.navigateTo(routes.getFragmentClass(),arguments);
 
 
 

@@ -11,14 +11,14 @@ import android.widget.EditText;
 public class GenericOnKeyListener implements View.OnKeyListener {
 
 
-    private final EditText start;
-    private final EditText mid;
-    private final EditText end;
+    private final EditText previous;
+    private final EditText current;
+    private final EditText next;
 
-    public GenericOnKeyListener(EditText start, EditText mid, EditText end) {
-        this.start = start;
-        this.mid = mid;
-        this.end = end;
+    public GenericOnKeyListener(EditText previous, EditText current, EditText next) {
+        this.previous = previous;
+        this.current = current;
+        this.next = next;
     }
 
     @Override
@@ -27,14 +27,14 @@ public class GenericOnKeyListener implements View.OnKeyListener {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 // The first box has no previous field, so backspace there gets only default
                 // handling.
-                if (start == null) {
+                if (previous == null) {
                     return false;
-                } else if (mid.getText().length() > 0) {
+                } else if (current.getText().length() > 0) {
                     return false;
                 } else {
                     // Backspace on an empty field clears the previous one and moves focus back
-                    start.setText("");
-                    start.requestFocus();
+                    previous.setText("");
+                    previous.requestFocus();
                     return false;
                 }
             }

@@ -12,18 +12,18 @@ import vlive.sdk.game.feature.gui.help.ITextWatcher;
  * the change.
  */
 public class GenericTextWatcherListener implements TextWatcher {
-    private final EditText start;
-    private final EditText mid;
-    private final EditText end;
+    private final EditText previous;
+    private final EditText current;
+    private final EditText next;
     private final ITextWatcher iTextWatcher;
 
-    public GenericTextWatcherListener(EditText start,
-                                      EditText mid,
-                                      EditText end,
+    public GenericTextWatcherListener(EditText previous,
+                                      EditText current,
+                                      EditText next,
                                       ITextWatcher iTextWatcher) {
-        this.start = start;
-        this.mid = mid;
-        this.end = end;
+        this.previous = previous;
+        this.current = current;
+        this.next = next;
         this.iTextWatcher = iTextWatcher;
     }
 
@@ -37,11 +37,10 @@ public class GenericTextWatcherListener implements TextWatcher {
         // Emptied text keeps focus on this field; any text moves focus to the next field, if there
         // is one.
         if (TextUtils.isEmpty(s)) {
-            if (this.mid != null) this.mid.requestFocus();
+            if (this.current != null) this.current.requestFocus();
         } else {
-            if (end != null) end.requestFocus();
+            if (next != null) next.requestFocus();
         }
-        // Here start is the int parameter, which hides the field of the same name.
         if (iTextWatcher != null)
             iTextWatcher.onTextChanged(s, start, before, count);
     }

@@ -165,28 +165,28 @@ public class PinOtpView extends androidx.constraintlayout.widget.ConstraintLayou
 
         // Every box reports the whole code on each change, partial codes included, and clears any
         // error shown.
-        number1.addTextChangedListener(new GenericTextWatcherListener(null, number1, number2, (charSequence, i, i1, i2) -> {
+        number1.addTextChangedListener(new GenericTextWatcherListener(null, number1, number2, (s, start, before, count) -> {
             hideError();
             onOtpChange();
         }));
-        number2.addTextChangedListener(new GenericTextWatcherListener(number1, number2, number3, ((charSequence, i, i1, i2) -> {
+        number2.addTextChangedListener(new GenericTextWatcherListener(number1, number2, number3, ((s, start, before, count) -> {
             hideError();
             onOtpChange();
         })));
-        number3.addTextChangedListener(new GenericTextWatcherListener(number2, number3, number4, ((charSequence, i, i1, i2) -> {
+        number3.addTextChangedListener(new GenericTextWatcherListener(number2, number3, number4, ((s, start, before, count) -> {
             hideError();
             onOtpChange();
         })));
-        number4.addTextChangedListener(new GenericTextWatcherListener(number3, number4, number5, ((charSequence, i, i1, i2) -> {
+        number4.addTextChangedListener(new GenericTextWatcherListener(number3, number4, number5, ((s, start, before, count) -> {
             hideError();
             onOtpChange();
         })));
-        number5.addTextChangedListener(new GenericTextWatcherListener(number4, number5, number6, ((charSequence, i, i1, i2) -> {
+        number5.addTextChangedListener(new GenericTextWatcherListener(number4, number5, number6, ((s, start, before, count) -> {
             hideError();
             onOtpChange();
         })));
         // The last box has no next field, so focus stays on it once it is filled.
-        number6.addTextChangedListener(new GenericTextWatcherListener(number5, number6, null, ((charSequence, i, i1, i2) -> {
+        number6.addTextChangedListener(new GenericTextWatcherListener(number5, number6, null, ((s, start, before, count) -> {
             hideError();
             onOtpChange();
         })));

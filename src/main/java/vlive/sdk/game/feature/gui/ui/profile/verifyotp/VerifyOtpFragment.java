@@ -68,14 +68,14 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (type == null) return;
         switch (type) {
             case PHONE:
-                String phone = BundleData.getKey(bundle, "PHONE");
+                String phone = BundleData.getString(bundle, BundleData.PHONE);
                 String otp = binding.pinOtp.getOtp();
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(otp)) {
                     updatePhone(phone, otp);
                 }
                 break;
             case EMAIL:
-                String email = BundleData.getKey(bundle, "EMAIL");
+                String email = BundleData.getString(bundle, BundleData.EMAIL);
                 String otp2 = binding.pinOtp.getOtp();
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(otp2)) {
                     updateEmail(email, otp2);
@@ -159,7 +159,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (bundle == null) return null;
         // valueOf throws if the stored value is not exactly EMAIL or PHONE. Null is returned only
         // when there are no arguments.
-        return TypeVerifyOtp.valueOf(BundleData.getKey(bundle, "KEY_TYPE_OTP"));
+        return TypeVerifyOtp.valueOf(BundleData.getString(bundle, BundleData.KEY_TYPE_OTP));
 
     }
 
@@ -211,12 +211,12 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (type == null) return;
         switch (type) {
             case PHONE:
-                String phone = BundleData.getKey(bundle, "PHONE");
+                String phone = BundleData.getString(bundle, BundleData.PHONE);
                 if (TextUtils.isEmpty(phone)) return;
                 reSendPhone(phone);
                 break;
             case EMAIL:
-                String email = BundleData.getKey(bundle, "EMAIL");
+                String email = BundleData.getString(bundle, BundleData.EMAIL);
                 if (TextUtils.isEmpty(email)) return;
                 reSendEmail(email);
                 break;
@@ -230,7 +230,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (type == null) return;
         switch (type) {
             case PHONE:
-                String phone = BundleData.getKey(bundle, "PHONE");
+                String phone = BundleData.getString(bundle, BundleData.PHONE);
                 String maskedPhoneNumber = maskPhone(phone);
                 // getString needs the fragment to be attached. Without a context the subtitle is
                 // left unchanged.
@@ -241,7 +241,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
 
                 break;
             case EMAIL:
-                String email = BundleData.getKey(bundle, "EMAIL");
+                String email = BundleData.getString(bundle, BundleData.EMAIL);
                 String maskedEmail = maskEmail(email);
                 if (getContext() != null) {
                     String text = getString(R.string.text_send_otp_email, maskedEmail);
