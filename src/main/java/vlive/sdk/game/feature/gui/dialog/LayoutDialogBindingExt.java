@@ -21,9 +21,9 @@ public class LayoutDialogBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        titleDialog = (TextView) bind(R.id.title_dialog);
-        contentDialog = (TextView) bind(R.id.content_dialog);
-        btnOk = (TextView) bind(R.id.btn_dialog_ok);
-        btnCancel = (TextView) bind(R.id.btn_dialog_cancel);
+        titleDialog = bind(R.id.title_dialog);
+        contentDialog = bind(R.id.content_dialog);
+        btnOk = bind(R.id.btn_dialog_ok);
+        btnCancel = bind(R.id.btn_dialog_cancel);
     }
 }

@@ -19,6 +19,6 @@ public class NavigationActivityBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        container = (FrameLayout) bind(R.id.container);
+        container = bind(R.id.container);
     }
 }

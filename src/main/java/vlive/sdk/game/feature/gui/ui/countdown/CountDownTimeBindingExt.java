@@ -34,7 +34,7 @@ public class CountDownTimeBindingExt extends BindingView {
     public TextView secondCountDown;
     public ImageView bannerGame;
     public TextView title;
-    public TextView gtm;
+    public TextView gmt;
 
     public CountDownTimeBindingExt(Integer layoutId) {
         super(layoutId);
@@ -56,7 +56,7 @@ public class CountDownTimeBindingExt extends BindingView {
         secondCountDown = bind(R.id.second_count_down);
         bannerGame = bind(R.id.banner_game);
         title = bind(R.id.title_count_down);
-        // gtm is bound to R.id.gmt. Its visibility follows isShowGmt.
-        gtm = bind(R.id.gmt);
+        // Its visibility follows isShowGmt.
+        gmt = bind(R.id.gmt);
     }
 }

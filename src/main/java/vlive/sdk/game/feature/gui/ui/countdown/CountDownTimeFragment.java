@@ -54,7 +54,7 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         binding.btnClose.setVisibility(isShowClose ? View.VISIBLE : View.GONE);
 
         boolean isShowGmt = CountDownUserCase.getInstance().isShowGmt();
-        binding.gtm.setVisibility(isShowGmt ? View.VISIBLE : View.GONE);
+        binding.gmt.setVisibility(isShowGmt ? View.VISIBLE : View.GONE);
     }
 
     private void bindCountDown() {

@@ -154,8 +154,7 @@ public class UpdateFullUserInfoFragment extends BaseFragment<UpdateFullUserInfoF
     }
 
     private void showDialogCancel() {
-        String message = getString(R.string.text_cancel_update_user_info);
-        DialogExt.getInstance().showDialogAction(message,
+        DialogExt.getInstance().showDialogAction(getString(R.string.text_cancel_update_user_info),
                 DialogType.NORMAL_TWO_ACTION_DIALOG, () -> {
                     AppNavigator.finishNavigationActivity();
                     CountDownUserCase.getInstance().openCountDown();

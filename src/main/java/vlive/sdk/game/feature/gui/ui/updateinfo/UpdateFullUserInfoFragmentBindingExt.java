@@ -34,16 +34,16 @@ public class UpdateFullUserInfoFragmentBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        // Each cast must match the view type in the layout, or binding throws ClassCastException.
-        layoutParent = (MotionLayout) bind(R.id.parent_layout_update_full_info);
-        fullName = (EditText) bind(R.id.user_name_update_user_info_full);
-        birthday = (TextView) bind(R.id.birthday_user_info_full);
-        passport = (EditText) bind(R.id.passport_update_user_info_full);
-        dayPassport = (TextView) bind(R.id.day_passport_user_info_full);
-        placeOfIssuePassport = (EditText) bind(R.id.place_of_issue_passport_user_info_full);
-        address = (EditText) bind(R.id.address_user_info_full);
-        save = (TextView) bind(R.id.save_update_full_info);
-        cancel = (TextView) bind(R.id.cancel_update_full_info);
-        btnClose = (ImageView) bind(R.id.btn_close_update_user_full_info);
+        // Each field type must match the view type in the layout, or binding throws ClassCastException.
+        layoutParent = bind(R.id.parent_layout_update_full_info);
+        fullName = bind(R.id.user_name_update_user_info_full);
+        birthday = bind(R.id.birthday_user_info_full);
+        passport = bind(R.id.passport_update_user_info_full);
+        dayPassport = bind(R.id.day_passport_user_info_full);
+        placeOfIssuePassport = bind(R.id.place_of_issue_passport_user_info_full);
+        address = bind(R.id.address_user_info_full);
+        save = bind(R.id.save_update_full_info);
+        cancel = bind(R.id.cancel_update_full_info);
+        btnClose = bind(R.id.btn_close_update_user_full_info);
     }
 }

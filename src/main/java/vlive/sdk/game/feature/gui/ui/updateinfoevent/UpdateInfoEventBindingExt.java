@@ -22,8 +22,8 @@ public class UpdateInfoEventBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        btnEmail = (TextView) bind(R.id.btn_update_email_event);
-        btnPhone = (TextView) bind(R.id.btn_update_phone_event);
-        btnClose = (AppCompatImageView) bind(R.id.btn_close_update_info_event);
+        btnEmail = bind(R.id.btn_update_email_event);
+        btnPhone = bind(R.id.btn_update_phone_event);
+        btnClose = bind(R.id.btn_close_update_info_event);
     }
 }

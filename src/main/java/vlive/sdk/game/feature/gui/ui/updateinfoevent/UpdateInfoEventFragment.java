@@ -33,24 +33,20 @@ public class UpdateInfoEventFragment extends BaseFragment<UpdateInfoEventBinding
             // A null dto leaves both buttons as the layout defines them.
             if (dto != null) {
                 if (UpdateInfoEventUserCase.getInstance().isUpdateEmail()) {
-                    String text = getString(R.string.text_email_event);
-                    binding.btnEmail.setText(text);
+                    binding.btnEmail.setText(getString(R.string.text_email_event));
                     // A gift already claimed disables the button. Without the update, the button
                     // always stays enabled so the user can add the info.
                     binding.btnEmail.setEnabled(!dto.getEmailGifted());
                 } else {
                     binding.btnEmail.setEnabled(true);
-                    String text = getString(R.string.text_email);
-                    binding.btnEmail.setText(text);
+                    binding.btnEmail.setText(getString(R.string.text_email));
                 }
                 if (UpdateInfoEventUserCase.getInstance().isUpdatePhone()) {
-                    String text = getString(R.string.text_phone_event);
-                    binding.btnPhone.setText(text);
+                    binding.btnPhone.setText(getString(R.string.text_phone_event));
                     binding.btnPhone.setEnabled(!dto.getPhoneGifted());
                 } else {
                     binding.btnPhone.setEnabled(true);
-                    String text = getString(R.string.text_phone);
-                    binding.btnPhone.setText(text);
+                    binding.btnPhone.setText(getString(R.string.text_phone));
                 }
             }
         });
@@ -65,7 +61,7 @@ public class UpdateInfoEventFragment extends BaseFragment<UpdateInfoEventBinding
 
     private void onClickPhone() {
         if (UpdateInfoEventUserCase.getInstance().isUpdatePhone()) {
-            UpdateInfoEventUserCase.getInstance().receiveGiftPhone(this::sendGift);
+            UpdateInfoEventUserCase.getInstance().receiveGiftPhone(this::onReceiveGiftResult);
         } else {
             AppNavigator.openUpdatePhone();
         }
@@ -74,7 +70,7 @@ public class UpdateInfoEventFragment extends BaseFragment<UpdateInfoEventBinding
     /**
      * Shared by the email and phone claims. LOADING changes nothing on screen.
      */
-    private void sendGift(Resource<ReceiveGiftDto> resource) {
+    private void onReceiveGiftResult(Resource<ReceiveGiftDto> resource) {
         if (binding == null) return;
         switch (resource.getStatus()) {
             case LOADING: {
@@ -117,7 +113,7 @@ public class UpdateInfoEventFragment extends BaseFragment<UpdateInfoEventBinding
 
     private void onClickEmail() {
         if (UpdateInfoEventUserCase.getInstance().isUpdateEmail()) {
-            UpdateInfoEventUserCase.getInstance().receiveGiftEmail(this::sendGift);
+            UpdateInfoEventUserCase.getInstance().receiveGiftEmail(this::onReceiveGiftResult);
         } else {
             AppNavigator.openUpdateEmail();
         }

@@ -55,26 +55,26 @@ public class ForgotPasswordBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        emailOrPhone = (EditText) bind(R.id.email_or_phone_forgot);
-        password = (EditText) bind(R.id.password_forgot);
-        reEnterPassword = (EditText) bind(R.id.re_enter_password_forgot);
-        txtError = (TextView) bind(R.id.txt_error_forgot);
-        textViewOtpCountDownTimer = (TextView) bind(R.id.re_send_otp_forgot);
-        textTitle = (TextView) bind(R.id.title_forgot_password);
-        textSubTitle = (TextView) bind(R.id.txt_subtitle_forgot);
-        confirmEmailOrPhone = (TextView) bind(R.id.action_email_or_phone_forgot);
-        sendOtp = (TextView) bind(R.id.send_otp_forgot);
-        changePassword = (TextView) bind(R.id.change_password_forgot);
-        buttonClose = (ImageView) bind(R.id.btn_close_forgot);
-        buttonShowPassword = (ImageView) bind(R.id.show_password_forgot);
-        buttonShowReEnterPassword = (ImageView) bind(R.id.show_re_enter_password_forgot);
-        layoutInputEmailOrPhone = (LinearLayout) bind(R.id.input_gmail_or_phone_parent_forgot);
-        layoutPinOtp = (LinearLayout) bind(R.id.input_otp_parent_forgot);
-        layoutChangePassword = (LinearLayout) bind(R.id.change_password_parent_forgot);
-        forgotPasswordParent = (ConstraintLayout) bind(R.id.forgot_password_parent);
-        subParentContainerForgot = (ConstraintLayout) bind(R.id.sub_parent_container_forgot);
-        pinOtpView = (PinOtpView) bind(R.id.pin_otp_view_forgot);
-        scrollView = (ScrollView) bind(R.id.scrollView3);
-        logo = (ImageView) bind(R.id.logo_forgot_password);
+        emailOrPhone = bind(R.id.email_or_phone_forgot);
+        password = bind(R.id.password_forgot);
+        reEnterPassword = bind(R.id.re_enter_password_forgot);
+        txtError = bind(R.id.txt_error_forgot);
+        textViewOtpCountDownTimer = bind(R.id.re_send_otp_forgot);
+        textTitle = bind(R.id.title_forgot_password);
+        textSubTitle = bind(R.id.txt_subtitle_forgot);
+        confirmEmailOrPhone = bind(R.id.action_email_or_phone_forgot);
+        sendOtp = bind(R.id.send_otp_forgot);
+        changePassword = bind(R.id.change_password_forgot);
+        buttonClose = bind(R.id.btn_close_forgot);
+        buttonShowPassword = bind(R.id.show_password_forgot);
+        buttonShowReEnterPassword = bind(R.id.show_re_enter_password_forgot);
+        layoutInputEmailOrPhone = bind(R.id.input_gmail_or_phone_parent_forgot);
+        layoutPinOtp = bind(R.id.input_otp_parent_forgot);
+        layoutChangePassword = bind(R.id.change_password_parent_forgot);
+        forgotPasswordParent = bind(R.id.forgot_password_parent);
+        subParentContainerForgot = bind(R.id.sub_parent_container_forgot);
+        pinOtpView = bind(R.id.pin_otp_view_forgot);
+        scrollView = bind(R.id.scrollView3);
+        logo = bind(R.id.logo_forgot_password);
     }
 }

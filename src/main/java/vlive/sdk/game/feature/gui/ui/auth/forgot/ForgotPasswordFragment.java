@@ -54,7 +54,7 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
         // countdown text is enabled.
         binding.textViewOtpCountDownTimer.setOnClickListener(v ->sendEmailOrPhone());
 
-        binding.sendOtp.setOnClickListener(v -> sendOtp());
+        binding.sendOtp.setOnClickListener(v -> verifyOtp());
 
         binding.changePassword.setOnClickListener(v -> changePassword());
 
@@ -114,7 +114,7 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
         );
     }
 
-    private void sendOtp() {
+    private void verifyOtp() {
         AuthUserCase.getInstance().verifyOtp(
                 binding.pinOtpView.getOtp(),
                 binding.emailOrPhone.getText().toString(),

@@ -132,7 +132,7 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
             ConstraintSet constraintSet,
             boolean isStart,
             boolean isShow,
-            int ICOnLoginView,
+            int iconLoginView,
             int bgrLoginView,
             int textLoginView,
             @Nullable Integer bgrLoginGoogleLayoutView
@@ -140,14 +140,14 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
         // Start state shows icons only. The background is INVISIBLE rather than GONE when enabled,
         // so it keeps its place in the layout. The label is always hidden here.
         if (isStart) {
-            constraintSet.setVisibility(ICOnLoginView, isShow ? VISIBLE : GONE);
+            constraintSet.setVisibility(iconLoginView, isShow ? VISIBLE : GONE);
             constraintSet.setVisibility(bgrLoginView, isShow ? INVISIBLE : GONE);
             constraintSet.setVisibility(textLoginView, GONE);
             if (bgrLoginGoogleLayoutView != null) {
                 constraintSet.setVisibility(bgrLoginGoogleLayoutView, isShow ? VISIBLE : GONE);
             }
         } else {
-            constraintSet.setVisibility(ICOnLoginView, isShow ? VISIBLE : GONE);
+            constraintSet.setVisibility(iconLoginView, isShow ? VISIBLE : GONE);
             constraintSet.setVisibility(bgrLoginView, isShow ? VISIBLE : GONE);
             constraintSet.setVisibility(textLoginView, isShow ? VISIBLE : GONE);
             if (bgrLoginGoogleLayoutView != null) {
@@ -179,8 +179,7 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
 
     private void bindTextDev() {
         if (isDevelopment()) {
-            boolean isShowDev = Constant.isShowDev;
-            binding.txtDev.setVisibility(isShowDev ? View.VISIBLE : GONE);
+            binding.txtDev.setVisibility(Constant.isShowDev ? View.VISIBLE : GONE);
         } else {
             binding.txtDev.setVisibility(GONE);
         }
@@ -292,8 +291,8 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
         int to = from + textRegister.length();
         SpannableString spannableString = new SpannableString(text);
 
-        ForegroundColorSpan boldRed = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_0065));
-        spannableString.setSpan(boldRed, from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan highlightColor = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_0065));
+        spannableString.setSpan(highlightColor, from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         StyleSpan styleBold = new StyleSpan(Typeface.BOLD);
         spannableString.setSpan(styleBold, from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -369,26 +368,26 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
                 binding.passwordLogin.getText().toString(),
                 isAgreeTerms,
                 isSavePassword,
-                this::loginSuccess);
+                this::onLoginResult);
     }
 
     private void loginAsGuest() {
-        AuthUserCase.getInstance().loginAsGuest(isAgreeTerms, this::loginSuccess);
+        AuthUserCase.getInstance().loginAsGuest(isAgreeTerms, this::onLoginResult);
     }
 
     private void loginGoogle() {
-        AuthUserCase.getInstance().loginGoogle(isAgreeTerms, this::loginSuccess);
+        AuthUserCase.getInstance().loginGoogle(isAgreeTerms, this::onLoginResult);
     }
 
     private void loginFacebook() {
-        AuthUserCase.getInstance().loginFacebook(isAgreeTerms, this::loginSuccess);
+        AuthUserCase.getInstance().loginFacebook(isAgreeTerms, this::onLoginResult);
     }
 
     /**
      * Callback shared by all login types. It gets LOADING first, then SUCCESS or ERROR. Success
      * shows the returned text as a toast and closes the navigation activity.
      */
-    private void loginSuccess(Resource<String> stringResource) {
+    private void onLoginResult(Resource<String> stringResource) {
         switch (stringResource.getStatus()) {
             case LOADING:
                 showLoading();

@@ -64,47 +64,47 @@ public class LoginFragmentBindingExt extends BindingView {
     }
 
     /**
-     * Each cast must match the widget type declared in the layout, or binding fails with a
+     * Each field type must match the widget type declared in the layout, or binding fails with a
      * ClassCastException.
      */
     @Override
     protected void bindViews() {
-        subParentLayoutLogin = (MotionLayout) bind(R.id.sub_parent_layout_login);
-        layoutLogin = (LinearLayout) bind(R.id.layout_login);
+        subParentLayoutLogin = bind(R.id.sub_parent_layout_login);
+        layoutLogin = bind(R.id.layout_login);
 
         viewBackground = bind(R.id.background_parent);
-        textRegister = (TextView) bind(R.id.text_register_login);
-        textForgotPassword = (TextView) bind(R.id.text_forgot_password);
-        textPolicy = (TextView) bind(R.id.text_policy_login);
-        login = (TextView) bind(R.id.login);
-        checkBoxSavePassword = (ImageView) bind(R.id.check_box_save_password_login);
-        checkBoxPolicy = (ImageView) bind(R.id.check_box_policy_login);
+        textRegister = bind(R.id.text_register_login);
+        textForgotPassword = bind(R.id.text_forgot_password);
+        textPolicy = bind(R.id.text_policy_login);
+        login = bind(R.id.login);
+        checkBoxSavePassword = bind(R.id.check_box_save_password_login);
+        checkBoxPolicy = bind(R.id.check_box_policy_login);
 
-        userNameLogin = (EditText) bind(R.id.user_name_login);
-        passwordLogin = (EditText) bind(R.id.password_login);
-        txtError = (TextView) bind(R.id.text_error_login);
+        userNameLogin = bind(R.id.user_name_login);
+        passwordLogin = bind(R.id.password_login);
+        txtError = bind(R.id.text_error_login);
 
         // The login buttons are bound to the same background and icon ids whose visibility
         // LoginFragment sets per MotionLayout state. A button hidden there cannot be tapped.
         btnLoginFacebook = bind(R.id.bgr_login_facebook);
-        btnLoginFacebookIcon = (ImageView) bind(R.id.ic_facebook);
+        btnLoginFacebookIcon = bind(R.id.ic_facebook);
 
         btnLoginGoogle = bind(R.id.bgr_login_google);
-        btnLoginGoogleIcon = (ImageView) bind(R.id.ic_google);
+        btnLoginGoogleIcon = bind(R.id.ic_google);
 
         btnLoginPlayNow = bind(R.id.bgr_login_play_now);
-        btnLoginPlayNowIcon = (ImageView) bind(R.id.ic_play_now);
+        btnLoginPlayNowIcon = bind(R.id.ic_play_now);
 
-        btnClose = (ImageView) bind(R.id.btn_close_login);
-        txtDev = (TextView) bind(R.id.txt_dev);
+        btnClose = bind(R.id.btn_close_login);
+        txtDev = bind(R.id.txt_dev);
 
-        layoutUserNameParent = (LinearLayout) bind(R.id.layout_user_name_login_parent);
-        layoutPasswordParent = (LinearLayout) bind(R.id.layout_password_login_parent);
+        layoutUserNameParent = bind(R.id.layout_user_name_login_parent);
+        layoutPasswordParent = bind(R.id.layout_password_login_parent);
 
-        parentLayoutLogin = (ConstraintLayout) bind(R.id.parent_layout_login);
-        logo = (ImageView) bind(R.id.logo_login);
-        spinnerLanguage = (Spinner) bind(R.id.spinner_language);
-        textSavePassword = (TextView) bind(R.id.text_save_password);
-        iconPassword = (AppCompatImageView) bind(R.id.icon_password);
+        parentLayoutLogin = bind(R.id.parent_layout_login);
+        logo = bind(R.id.logo_login);
+        spinnerLanguage = bind(R.id.spinner_language);
+        textSavePassword = bind(R.id.text_save_password);
+        iconPassword = bind(R.id.icon_password);
     }
 }

@@ -50,7 +50,7 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
     }
 
     /**
-     * The terms flag, the lower-cased user name and the passwords as typed are passed on. loginSuccess is called once
+     * The terms flag, the lower-cased user name and the passwords as typed are passed on. onRegisterResult is called once
      * for every status the use case reports.
      */
     private void register() {
@@ -58,7 +58,7 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
             binding.userNameRegister.getText().toString().toLowerCase(),
             binding.passwordRegister.getText().toString(),
             binding.rePasswordRegister.getText().toString(),
-            this::loginSuccess
+            this::onRegisterResult
         );
     }
 
@@ -66,7 +66,7 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
      * Every status except LOADING calls hideLoading, so the spinner never outlives a request. On
      * SUCCESS the returned string is toasted and the navigation activity closes.
      */
-    private void loginSuccess(Resource<String> resource) {
+    private void onRegisterResult(Resource<String> resource) {
         switch (resource.getStatus()) {
             case LOADING:
                 showLoading();

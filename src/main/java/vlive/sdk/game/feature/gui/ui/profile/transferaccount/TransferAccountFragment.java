@@ -46,27 +46,27 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
         });
 
         binding.transfer.setOnClickListener(v -> {
-            register();
+            transferAccount();
         });
 
         binding.btnCloseTransfer.setOnClickListener(v -> AppNavigator.finishNavigationActivity());
     }
 
-    private void register() {
+    private void transferAccount() {
         // The agreement flag is passed along rather than checked here, so unchecked terms reach
         // transferAccount as false.
         AuthUserCase.getInstance().transferAccount(isAgreeTerms,
                 binding.userNameTransfer.getText().toString().toLowerCase(),
                 binding.passwordTransfer.getText().toString(),
                 binding.rePasswordTransfer.getText().toString(),
-                this::loginSuccess);
+                this::onTransferResult);
     }
 
     /**
      * Receives every status of the transfer request. LOADING shows the spinner, and both final
      * statuses hide it.
      */
-    private void loginSuccess(Resource<String> resource) {
+    private void onTransferResult(Resource<String> resource) {
         switch (resource.getStatus()) {
             case LOADING:
                 showLoading();

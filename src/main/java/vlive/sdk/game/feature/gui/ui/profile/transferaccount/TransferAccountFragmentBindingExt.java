@@ -29,17 +29,17 @@ public class TransferAccountFragmentBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        // Each cast must match the view type the layout uses for that id, or bindViews throws
+        // Each field type must match the view type the layout uses for that id, or bindViews throws
         // ClassCastException.
-        btnCloseTransfer = (ImageView) bind(R.id.btn_close_transfer);
-        textPolicy = (TextView) bind(R.id.text_policy_transfer);
-        txtError = (TextView) bind(R.id.text_error_transfer);
-        checkBoxPolicy = (ImageView) bind(R.id.check_box_policy_transfer);
-        userNameTransfer = (EditText) bind(R.id.user_name_transfer);
-        passwordTransfer = (EditText) bind(R.id.password_transfer);
-        rePasswordTransfer = (EditText) bind(R.id.re_password_transfer);
-        transfer = (TextView) bind(R.id.transfer);
-        buttonShowPassword = (ImageView) bind(R.id.show_password_transfer);
-        buttonShowReEnterPassword = (ImageView) bind(R.id.show_re_enter_password_transfer);
+        btnCloseTransfer = bind(R.id.btn_close_transfer);
+        textPolicy = bind(R.id.text_policy_transfer);
+        txtError = bind(R.id.text_error_transfer);
+        checkBoxPolicy = bind(R.id.check_box_policy_transfer);
+        userNameTransfer = bind(R.id.user_name_transfer);
+        passwordTransfer = bind(R.id.password_transfer);
+        rePasswordTransfer = bind(R.id.re_password_transfer);
+        transfer = bind(R.id.transfer);
+        buttonShowPassword = bind(R.id.show_password_transfer);
+        buttonShowReEnterPassword = bind(R.id.show_re_enter_password_transfer);
     }
 }

@@ -33,16 +33,16 @@ public class VerifyOtpBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        // The casts must match the layout's view types for these ids, or binding fails with
+        // The field types must match the layout's view types for these ids, or binding fails with
         // ClassCastException.
-        btnContinue = (TextView) bind(R.id.btn_continue_verify_phone);
-        pinOtp = (PinOtpView) bind(R.id.pin_otp_verify_otp);
-        btnClose = (AppCompatImageView) bind(R.id.btn_close_veify_otp);
-        btnBack = (AppCompatImageView) bind(R.id.btn_back_verify_otp);
-        txtError = (TextView) bind(R.id.text_error_verify_otp);
-        titleOtp = (TextView) bind(R.id.title_verify_otp);
-        textCountDown = (TextView) bind(R.id.text_count_down);
-        timeCountDown = (TextView) bind(R.id.time_count_down);
-        subTitleOtp = (TextView) bind(R.id.sub_title_verify_otp);
+        btnContinue = bind(R.id.btn_continue_verify_phone);
+        pinOtp = bind(R.id.pin_otp_verify_otp);
+        btnClose = bind(R.id.btn_close_veify_otp);
+        btnBack = bind(R.id.btn_back_verify_otp);
+        txtError = bind(R.id.text_error_verify_otp);
+        titleOtp = bind(R.id.title_verify_otp);
+        textCountDown = bind(R.id.text_count_down);
+        timeCountDown = bind(R.id.time_count_down);
+        subTitleOtp = bind(R.id.sub_title_verify_otp);
     }
 }

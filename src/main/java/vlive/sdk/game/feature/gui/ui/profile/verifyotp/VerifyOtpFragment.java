@@ -69,16 +69,16 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         switch (type) {
             case PHONE:
                 String phone = BundleData.getString(bundle, BundleData.PHONE);
-                String otp = binding.pinOtp.getOtp();
-                if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(otp)) {
-                    updatePhone(phone, otp);
+                String phoneOtp = binding.pinOtp.getOtp();
+                if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phoneOtp)) {
+                    updatePhone(phone, phoneOtp);
                 }
                 break;
             case EMAIL:
                 String email = BundleData.getString(bundle, BundleData.EMAIL);
-                String otp2 = binding.pinOtp.getOtp();
-                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(otp2)) {
-                    updateEmail(email, otp2);
+                String emailOtp = binding.pinOtp.getOtp();
+                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(emailOtp)) {
+                    updateEmail(email, emailOtp);
                 }
                 break;
         }
@@ -115,11 +115,10 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
     }
 
     /**
-     * Same flow as updatePhone but through updateEmail. The parameter named phone carries the
-     * email address.
+     * Same flow as updatePhone but through updateEmail.
      */
-    private void updateEmail(final String phone, final String otp) {
-        AuthUserCase.getInstance().updateEmail(phone, otp, resource -> {
+    private void updateEmail(final String email, final String otp) {
+        AuthUserCase.getInstance().updateEmail(email, otp, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
                     showLoading();
@@ -235,8 +234,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
                 // getString needs the fragment to be attached. Without a context the subtitle is
                 // left unchanged.
                 if (getContext() != null) {
-                    String text = getString(R.string.text_send_otp_zalo, maskedPhoneNumber);
-                    binding.subTitleOtp.setText(text);
+                    binding.subTitleOtp.setText(getString(R.string.text_send_otp_zalo, maskedPhoneNumber));
                 }
 
                 break;
@@ -244,8 +242,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
                 String email = BundleData.getString(bundle, BundleData.EMAIL);
                 String maskedEmail = maskEmail(email);
                 if (getContext() != null) {
-                    String text = getString(R.string.text_send_otp_email, maskedEmail);
-                    binding.subTitleOtp.setText(text);
+                    binding.subTitleOtp.setText(getString(R.string.text_send_otp_email, maskedEmail));
                 }
 
                 break;

@@ -17,13 +17,13 @@ public class UpdateInfoEventFinishBindingExt extends BindingView {
     /**
      * Takes the layout resource id; the fragment passes the event-finish layout.
      */
-    public UpdateInfoEventFinishBindingExt(Integer binding) {
-        super(binding);
+    public UpdateInfoEventFinishBindingExt(Integer layoutId) {
+        super(layoutId);
     }
 
     @Override
     protected void bindViews() {
-        btnClose = (AppCompatImageView) bind(R.id.btn_close_event_finish);
-        btnBack = (AppCompatImageView) bind(R.id.btn_back_event_finish);
+        btnClose = bind(R.id.btn_close_event_finish);
+        btnBack = bind(R.id.btn_back_event_finish);
     }
 }

@@ -22,8 +22,8 @@ public class TransferAccountIntroBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        btnClose = (AppCompatImageView) bind(R.id.btn_close_transfer_intro);
-        btnTransfer = (TextView) bind(R.id.btn_transfer_intro);
-        btnSkip = (TextView) bind(R.id.btn_skip_transfer_intro);
+        btnClose = bind(R.id.btn_close_transfer_intro);
+        btnTransfer = bind(R.id.btn_transfer_intro);
+        btnSkip = bind(R.id.btn_skip_transfer_intro);
     }
 }
