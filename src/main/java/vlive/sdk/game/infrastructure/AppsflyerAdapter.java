@@ -146,8 +146,8 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
                 LogExt.logI(TAG, "mediaSource:" + mediaSource);
 
                 //tracking first launch
-                String isFirstLaunch = String.valueOf(conversionData.get("is_first_launch"));
-                if ("true".equals(isFirstLaunch)) {
+                String isFirstLaunchStr = String.valueOf(conversionData.get("is_first_launch"));
+                if ("true".equals(isFirstLaunchStr)) {
                     String installTime = String.valueOf(conversionData.get("install_time"));
                     JsonObject dataTrackingFirstLaunch = new JsonObject();
                     dataTrackingFirstLaunch.addProperty("install_source", mediaSource);

@@ -51,14 +51,12 @@ public class FacebookAdapter implements IEnvironmentSdk {
     public void trackingEvent(String eventName) {
         LogExt.logI(TAG, "trackingEvent:" + eventName);
         // A new logger is created on every call.
-        AppEventsLogger logger = AppEventsLogger.newLogger(application);
-        logger.logEvent(eventName, new Bundle());
+        AppEventsLogger.newLogger(application).logEvent(eventName, new Bundle());
     }
 
     public void trackingEvent(String eventName, Bundle params) {
         LogExt.logI(TAG, "trackingEvent:" + eventName);
-        AppEventsLogger logger = AppEventsLogger.newLogger(application);
-        logger.logEvent(eventName, params);
+        AppEventsLogger.newLogger(application).logEvent(eventName, params);
     }
 
     public void logout() {

@@ -42,14 +42,14 @@ public class FirebaseAdapter {
         // Must run before the id lookups below, which go through the default FirebaseApp.
         FirebaseApp.initializeApp(FirebaseAdapter.application);
         this.getFirebaseAnalyticsId();
-        this.getFirebaseId();
+        this.fetchFirebaseId();
     }
 
     /**
      * The installation id is only forwarded to VLiveTracking. It is not cached here, and a failure
      * is just logged.
      */
-    private void getFirebaseId() {
+    private void fetchFirebaseId() {
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 String deviceFirebaseId = task.getResult();

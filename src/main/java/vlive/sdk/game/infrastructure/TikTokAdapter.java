@@ -167,8 +167,8 @@ public class TikTokAdapter implements IEnvironmentSdk, TikTokBusinessSdk.TTInitC
     }
 
     @Override
-    public void fail(int i, String s) {
-        LogExt.logE(TAG, "TikTok Init Fail Code: " + i + " Msg: " + s);
+    public void fail(int code, String msg) {
+        LogExt.logE(TAG, "TikTok Init Fail Code: " + code + " Msg: " + msg);
     }
 
 }

@@ -1,7 +1,6 @@
 package vlive.sdk.game.infrastructure;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
@@ -83,10 +82,8 @@ public class VLiveTrackingAdapter implements IEnvironmentSdk {
 
         // Kept as the version if the package lookup throws.
         String appVersion = "1.0.0";
-        PackageInfo pInfo;
         try {
-            pInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
-            appVersion = pInfo.versionName;
+            appVersion = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 

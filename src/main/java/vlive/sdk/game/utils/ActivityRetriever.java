@@ -105,9 +105,9 @@ public class ActivityRetriever implements Application.ActivityLifecycleCallbacks
         if (activitys.isEmpty()) {
             return null;
         }
-        for (Activity ac : activitys) {
-            if (ac instanceof FragmentActivity && ac.getClass().getName().equals(NavigationActivity.class.getName())) {
-                return  (FragmentActivity) ac;
+        for (Activity activity : activitys) {
+            if (activity instanceof FragmentActivity && activity.getClass().getName().equals(NavigationActivity.class.getName())) {
+                return  (FragmentActivity) activity;
             }
         }
         return null;
@@ -170,8 +170,7 @@ public class ActivityRetriever implements Application.ActivityLifecycleCallbacks
 
         String locale = LocaleHelper.getInstance().getLanguage();
         configuration.setLocale(new Locale(locale));
-        Context localeContext = getApplication().createConfigurationContext(configuration);
-        contextLocal = localeContext;
+        contextLocal = getApplication().createConfigurationContext(configuration);
     }
 
     public Context getContextLocal() {

@@ -61,9 +61,7 @@ public class AppDateTimeFormatter {
 
             // Format the date to the desired format
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            String formattedDate = outputFormat.format(date);
-
-            return formattedDate;
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -70,11 +70,11 @@ public class LocaleHelper {
             String localeDefault = getLocaleId();
             // getLocaleId returns the saved value when one exists, so the device language is only
             // checked when nothing is saved.
-            boolean getLanguageDefaultSystem = isLanguageSupported(localeDefault);
+            boolean isLocaleDefaultSupported = isLanguageSupported(localeDefault);
 
             if (!TextUtils.isEmpty(localePref) && isLanguageSupported(localePref)) {
                 localeApp = localePref;
-            } else if (getLanguageDefaultSystem) {
+            } else if (isLocaleDefaultSupported) {
                 localeApp = localeDefault;
             } else if (list != null && !list.isEmpty()) {
                 localeApp = list.get(0).getIdLanguage();
@@ -143,8 +143,7 @@ public class LocaleHelper {
     public String getLocaleId() {
         String localId = sharedPreferencesSdk.getString("PREF_LOCALE", "");
         if (TextUtils.isEmpty(localId)) {
-            String lang = Locale.getDefault().getLanguage();
-            return lang;
+            return Locale.getDefault().getLanguage();
         }
         return localId;
     }

@@ -32,18 +32,16 @@ public class PermissionHandle implements IValidationHandle {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip this
         // entirely.
         if (Build.VERSION.SDK_INT >= 33) {
-            // true when the permission is still denied
-            boolean isAllAccessible = isAllAccessible(Manifest.permission.POST_NOTIFICATIONS);
-            if (isAllAccessible) {
-                int requestMaxCount = shared.getInteger("PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0);
+            if (isPermissionDenied(Manifest.permission.POST_NOTIFICATIONS)) {
+                int requestCount = shared.getInteger("PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0);
                 // After two requests only a toast is shown. The counter is never reset here.
-                if (requestMaxCount >= 2) {
+                if (requestCount >= 2) {
                     ToastExt.showToastBottom(validationHandle.getString(R.string.text_validation_max_request_permission_notification));
                 } else {
                     requestPermissions(Manifest.permission.POST_NOTIFICATIONS);
                     // The count grows when the dialog is requested, not when the user answers it.
-                    requestMaxCount++;
-                    shared.saveData("PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", requestMaxCount);
+                    requestCount++;
+                    shared.saveData("PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", requestCount);
                 }
             }
         }
@@ -57,12 +55,11 @@ public class PermissionHandle implements IValidationHandle {
                 1);
     }
 
-    private boolean isAllAccessible(String permission) {
+    private boolean isPermissionDenied(String permission) {
         Activity activity = ActivityRetriever.getInstance().getBaseActivity();
         // Without a usable activity the permission is reported as not denied, so nothing is
         // requested.
         if (activity == null || activity.isFinishing()) return false;
-        int permissionRead = ActivityCompat.checkSelfPermission(activity, permission);
-        return permissionRead == PackageManager.PERMISSION_DENIED;
+        return ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED;
     }
 }

@@ -28,8 +28,7 @@ public class SharedPreferencesContext {
 
     public static String getString(Context context, String key, String defValue) {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences(context);
-            return sharedPreferences.getString(key, defValue);
+            return getSharedPreferences(context).getString(key, defValue);
         } catch (NullPointerException e) {
             e.printStackTrace();
             return defValue;
@@ -70,10 +69,10 @@ public class SharedPreferencesContext {
         return new ArrayList<>();
     }
 
-    public static void saveTrackingList(Context context, ArrayList<TrackingNotificationInfo> alarmInfoList) {
-        String mListData = new Gson().toJson(alarmInfoList);
+    public static void saveTrackingList(Context context, ArrayList<TrackingNotificationInfo> trackingList) {
+        String jsonList = new Gson().toJson(trackingList);
         getSharedPreferences(context).edit()
-                .putString("key_tracking_list", mListData)
+                .putString("key_tracking_list", jsonList)
                 .apply();
     }
 

@@ -43,7 +43,7 @@ public class UtilsExt {
     @SuppressLint("HardwareIds")
     public static String getDeviceIdAllVersion() {
 
-        String devices;
+        String deviceId;
         // The suffix marks the source: none for a normal ANDROID_ID, "-002" for a random
         // replacement of the value checked below, "-03" for the serial and "-04" for a random
         // fallback.
@@ -53,23 +53,23 @@ public class UtilsExt {
                 // This value is swapped for a random UUID, so the result differs on every call.
                 androidId = UUID.randomUUID().toString();
                 LogExt.logI(TAG, "androidId: " + androidId);
-                devices = String.format("%s-002", androidId);
+                deviceId = String.format("%s-002", androidId);
             } else {
                 LogExt.logI(TAG, "androidId2: " + androidId);
-                devices = String.format("%s", androidId);
+                deviceId = String.format("%s", androidId);
             }
         } else {
-            String deviceId = Build.SERIAL;
-            LogExt.logI(TAG, "serial: " + deviceId);
-            if (deviceId != null) {
-                devices = String.format("%s-03", deviceId);
+            String serial = Build.SERIAL;
+            LogExt.logI(TAG, "serial: " + serial);
+            if (serial != null) {
+                deviceId = String.format("%s-03", serial);
             } else {
                 LogExt.logI(TAG, "devices : " + UUID.randomUUID().toString());
                 // This fallback also returns a new value on each call.
-                devices = String.format("%s-04", UUID.randomUUID().toString());
+                deviceId = String.format("%s-04", UUID.randomUUID().toString());
             }
         }
-        return devices;
+        return deviceId;
     }
 
 
@@ -139,19 +139,19 @@ public class UtilsExt {
                         bundle.putBoolean(key, primitive.getAsBoolean());
                     } else if (primitive.isNumber()) {
                         Number number = primitive.getAsNumber();
-                        double d = number.doubleValue();
-                        long l = number.longValue();
+                        double doubleValue = number.doubleValue();
+                        long longValue = number.longValue();
                         // Whole numbers go in as int when they fit and as long otherwise; other
                         // numbers go in as double. E.g. 3.0 gives int 3, 5000000000 gives long and
                         // 2.5 gives double.
-                        if (d == l) {
-                            if (l < Integer.MIN_VALUE || l > Integer.MAX_VALUE) {
-                                bundle.putLong(key, l);
+                        if (doubleValue == longValue) {
+                            if (longValue < Integer.MIN_VALUE || longValue > Integer.MAX_VALUE) {
+                                bundle.putLong(key, longValue);
                             } else {
-                                bundle.putInt(key, (int) l);
+                                bundle.putInt(key, (int) longValue);
                             }
                         } else {
-                            bundle.putDouble(key, d);
+                            bundle.putDouble(key, doubleValue);
                         }
                     } else if (primitive.isString()) {
                         bundle.putString(key, primitive.getAsString());
@@ -184,12 +184,12 @@ public class UtilsExt {
                     list.add(primitive.getAsBoolean());
                 } else if (primitive.isNumber()) {
                     Number number = primitive.getAsNumber();
-                    double d = number.doubleValue();
-                    long l = number.longValue();
-                    if (d == l) {
-                        list.add(l);
+                    double doubleValue = number.doubleValue();
+                    long longValue = number.longValue();
+                    if (doubleValue == longValue) {
+                        list.add(longValue);
                     } else {
-                        list.add(d);
+                        list.add(doubleValue);
                     }
                 } else if (primitive.isString()) {
                     list.add(primitive.getAsString());
