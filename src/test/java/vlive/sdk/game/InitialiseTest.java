@@ -33,7 +33,7 @@ public class InitialiseTest extends SdkTestBase {
     }
 
     static ImageView floatingButton(android.app.Activity activity) {
-        return (ImageView) activity.getWindow().getDecorView().findViewWithTag(FloatingButton.VIEW_TAG);
+        return activity.getWindow().getDecorView().findViewWithTag(FloatingButton.VIEW_TAG);
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
@@ -132,12 +134,12 @@ public class SocialLoginTest extends SdkTestBase {
     public void googleCancelAndErrorShowTheirToasts() {
         NavigationActivity login = openLoginScreen();
         ShadowActivity.IntentForResult signIn = tapAndTakeSignIn(login, R.id.ic_google);
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, googleStatus(12501));
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, googleStatus(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
         waitUntil(() -> false, 600); // past the SDK's 500 ms double-tap guard
         assertEquals(string(R.string.text_exception_google_12501), lastToast());
 
         signIn = tapAndTakeSignIn(login, R.id.ic_google);
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, googleStatus(7));
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, googleStatus(CommonStatusCodes.NETWORK_ERROR));
         waitUntil(() -> false, 100);
         assertEquals(string(R.string.text_exception_google_7), lastToast());
         assertTrue(TextUtils.isEmpty(TokenManager.getInstance().getAccessToken()));

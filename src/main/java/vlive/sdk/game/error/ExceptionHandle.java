@@ -2,7 +2,9 @@ package vlive.sdk.game.error;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.recaptcha.RecaptchaException;
 import com.google.gson.stream.MalformedJsonException;
 
@@ -37,31 +39,31 @@ public class ExceptionHandle implements IValidationHandle {
         String msg;
         int errorCode = e.getStatusCode();
         switch (errorCode) {
-            case 12500:
+            case GoogleSignInStatusCodes.SIGN_IN_FAILED:
                 msg = validationHandle.getString(R.string.text_exception_google_12500);
                 break;
-            case 12501:
+            case GoogleSignInStatusCodes.SIGN_IN_CANCELLED:
                 msg = validationHandle.getString(R.string.text_exception_google_12501);
                 break;
-            case 12502:
+            case GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS:
                 msg = validationHandle.getString(R.string.text_exception_google_12502);
                 break;
-            case 7:
+            case CommonStatusCodes.NETWORK_ERROR:
                 msg = validationHandle.getString(R.string.text_exception_google_7);
                 break;
-            case 10:
+            case CommonStatusCodes.DEVELOPER_ERROR:
                 msg = validationHandle.getString(R.string.text_exception_google_10);
                 break;
-            case 2:
+            case CommonStatusCodes.SERVICE_VERSION_UPDATE_REQUIRED:
                 msg = validationHandle.getString(R.string.text_exception_google_2);
                 break;
-            case 4:
+            case CommonStatusCodes.SIGN_IN_REQUIRED:
                 msg = validationHandle.getString(R.string.text_exception_google_4);
                 break;
-            case 5:
+            case CommonStatusCodes.INVALID_ACCOUNT:
                 msg = validationHandle.getString(R.string.text_exception_google_5);
                 break;
-            case 16:
+            case CommonStatusCodes.CANCELED:
                 msg = validationHandle.getString(R.string.text_exception_google_16);
                 break;
             default:

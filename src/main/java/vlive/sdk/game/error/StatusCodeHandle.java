@@ -1,5 +1,7 @@
 package vlive.sdk.game.error;
 
+import java.net.HttpURLConnection;
+
 import vlive.sdk.game.R;
 import vlive.sdk.game.callback.IValidationHandle;
 
@@ -38,16 +40,16 @@ public class StatusCodeHandle implements IValidationHandle {
     private Integer getResIdStatusCode(int statusCode) {
         Integer res;
         switch (statusCode) {
-            case 502:
+            case HttpURLConnection.HTTP_BAD_GATEWAY:
                 res = R.string.text_status_code_502;
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 res = R.string.text_status_code_404;
                 break;
-            case 503:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 res = R.string.text_status_code_503;
                 break;
-            case 504:
+            case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                 res = R.string.text_status_code_504;
                 break;
             default:

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
 import vlive.sdk.game.factory.TrackingFactory;
 import vlive.sdk.game.feature.usecase.TrackingEventUserCase;
@@ -72,21 +73,21 @@ public class TimePlayTracking {
         // Reported totals in seconds are 30, 60, 180, 300, 900, 1800, 3600, 7200, then +3600 each
         // time.
         if (count == 0) {
-            timer = 30000;//30s
+            timer = Constant.TIMER_30_SECOND;
         } else if (count == 1) {
-            timer = 30000;//30s
+            timer = Constant.TIMER_30_SECOND;
         } else if (count == 2) {
-            timer = 120000;//2 phut
+            timer = Constant.TIMER_2_MINUTES;
         } else if (count == 3) {
-            timer = 120000;//2 phut
+            timer = Constant.TIMER_2_MINUTES;
         } else if (count == 4) {
-            timer = 600000; //10p
+            timer = Constant.TIMER_10_MINUTES;
         } else if (count == 5) {
-            timer = 900000;
+            timer = Constant.TIMER_15_MINUTES;
         } else if (count == 6) {
-            timer = 1800000; //30p
+            timer = Constant.TIMER_30_MINUTES;
         } else if (count >= 7) {
-            timer = 3600000; //1h
+            timer = Constant.TIMER_1_HOUR;
         }
         // The full interval is added when it is scheduled, so the reported value is the scheduled
         // total, not measured time.
@@ -121,7 +122,7 @@ public class TimePlayTracking {
         }
         // Ticks every second to record remaining time for resume and to check for the end of the
         // day.
-        mCountDownTimer = new CountDownTimer(milliseconds, 1000) {
+        mCountDownTimer = new CountDownTimer(milliseconds, Constant.TIMER_INTERVAL) {
 
             public void onTick(long millisUntilFinished) {
                 mTimeRemaining = millisUntilFinished;

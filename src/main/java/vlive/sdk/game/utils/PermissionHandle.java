@@ -31,7 +31,7 @@ public class PermissionHandle implements IValidationHandle {
     public void checkNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip this
         // entirely.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (isPermissionDenied(Manifest.permission.POST_NOTIFICATIONS)) {
                 int requestCount = shared.getInteger("PREF_MAX_REQUEST_PERMISSION_NOTIFICATION", 0);
                 // After two requests only a toast is shown. The counter is never reset here.

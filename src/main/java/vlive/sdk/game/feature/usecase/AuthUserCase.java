@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import vlive.sdk.game.R;
 import vlive.sdk.game.callback.Consumer;
 import vlive.sdk.game.callback.IEnvironmentSdk;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
@@ -422,7 +423,7 @@ public class AuthUserCase extends BaseUserCase {
         }
         // 30000 ms = 30 s. The timeout is posted only when a server check actually starts, and it
         // is removed on SUCCESS or ERROR.
-        timeoutHandler.postDelayed(checkLoginTimeout, 30000);
+        timeoutHandler.postDelayed(checkLoginTimeout, Constant.TIMER_30_SECOND);
         AuthRepository.getInstance().checkLogin( resource ->{
             if (resource.getStatus() == Status.SUCCESS) {
                 isCheckingLogin = false;

@@ -23,6 +23,7 @@ import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.error.StatusCodeHandle;
 import vlive.sdk.game.factory.TrackingFactory;
 import vlive.sdk.game.feature.usecase.InfoUserCase;
@@ -128,7 +129,7 @@ public class AuthRepository extends BaseRepository {
                     break;
                 case SUCCESS:
                     BaseResponse<Object> data = resource.getData();
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         Map<String, String> loginParams = getTokenParams("password");
                         loginParams.put("username", email);
                         loginParams.put("password", password);
@@ -181,7 +182,7 @@ public class AuthRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<AuthWrapper> data = resource.getData();
-                    if (data.getCode() != 0) {
+                    if (data.getCode() != ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         clearSession();
                         callback.accept(Resource.errorToast(data.getMessage()));
                         break;
@@ -358,7 +359,7 @@ public class AuthRepository extends BaseRepository {
                     break;
                 case SUCCESS:
                     BaseResponse<UserWrapper> data = resource.getData();
-                    if (data.getCode() == 0 && data.getData() != null) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS && data.getData() != null) {
                         InfoUserCase.getInstance().updateUserProfile(data.getData());
                         callback.accept(Resource.success(data.getData()));
                     } else {
@@ -409,7 +410,7 @@ public class AuthRepository extends BaseRepository {
                     break;
                 case SUCCESS:
                     BaseResponse<AuthWrapper> data = resource.getData();
-                    if (data.getCode() != 0) {
+                    if (data.getCode() != ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         handleErrorCode(data.getCode(), data.getMessage(), callback);
                         break;
                     }
@@ -510,7 +511,7 @@ public class AuthRepository extends BaseRepository {
                     break;
                 case SUCCESS:
                     BaseResponse<T> data = resource.getData();
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         callback.accept(Resource.success(onSuccess.apply(data)));
                     } else {
                         handleErrorCode(data.getCode(), data.getMessage(), callback);

@@ -10,6 +10,7 @@ import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.utils.ActivityRetriever;
 
 public class ConfigRepository extends BaseRepository {
@@ -50,7 +51,7 @@ public class ConfigRepository extends BaseRepository {
         callApi(this.configApi.getConfigApp(packageName), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse<String> data = resource.getData();
-                if (data.getCode() == 0) {
+                if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     String configJson = data.getData();
                     if (!TextUtils.isEmpty(configJson)) {
                         callback.accept(Resource.success(configJson));

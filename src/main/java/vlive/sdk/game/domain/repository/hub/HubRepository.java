@@ -20,6 +20,7 @@ import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.factory.AppInfoFactory;
 import vlive.sdk.game.feature.usecase.TrackingEventUserCase;
 import vlive.sdk.game.infrastructure.AppsflyerAdapter;
@@ -70,7 +71,7 @@ public class HubRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<ConfigMaintenanceWrapper> data = resource.getData();
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         ConfigMaintenanceWrapper configMaintenance = data.getData();
                         boolean isEnableGoogleLogin = configMaintenance.isEnableGoogleLogin();
                         boolean isEnableFacebookLogin = configMaintenance.isEnableFacebookLogin();
@@ -125,7 +126,7 @@ public class HubRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<List<ProductWrapper>> data = resource.getData();
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         List<ProductWrapper> listProducts = data.getData();
                         callback.accept(Resource.success(listProducts));
                     }
@@ -179,7 +180,7 @@ public class HubRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<TrackingRetentionWrapper> data = resource.getData();
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                         TrackingRetentionWrapper retentionWrapper = data.getData();
                         if (retentionWrapper != null) {
                             String eventType = retentionWrapper.getEventName();
@@ -223,7 +224,7 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.authenGame(params), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse data = resource.getData();
-                if (data.getCode() == 0) {
+                if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     shared.saveData("PREF_IS_AUTHEN_GAME", true);
                 }
             }
@@ -268,7 +269,7 @@ public class HubRepository extends BaseRepository {
                 characterId), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse<CheckCharacterGiftDto> data = resource.getData();
-                if (data.getCode() == 0) {
+                if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     callback.accept(Resource.success(data.getData()));
                 }
                 else {
@@ -362,7 +363,7 @@ public class HubRepository extends BaseRepository {
                 requestBody), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse<ReceiveGiftDto> data = resource.getData();
-                if (data.getCode() == 0) {
+                if (data.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     callback.accept(Resource.success(data.getData()));
                 }
                 else {

@@ -19,6 +19,7 @@ import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.model.TrackingNotificationInfo;
 import vlive.sdk.game.utils.LogExt;
 import vlive.sdk.game.utils.UtilsExt;
@@ -83,7 +84,7 @@ public class NotificationRepository extends BaseRepository {
         Call<BaseResponse<String>> call = notificationApi.updatePushNotify("v1.0", timeStamp, randomKey, signature, body);
         callApi(call, resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                if (resource.getData().getCode() == 0) {
+                if (resource.getData().getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     shared.saveData("PREF_PUSH_ID", fcmToken);
                 }
             }
@@ -134,7 +135,7 @@ public class NotificationRepository extends BaseRepository {
         // an ERROR status. Other statuses produce no callback.
         callApi(call, resource -> {
             if(resource.getStatus() == Status.SUCCESS){
-                if (resource.getData().getCode() == 0) {
+                if (resource.getData().getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS) {
                     consumer.accept(Resource.success(null));
                 }else {
                     consumer.accept(Resource.error());

@@ -12,6 +12,7 @@ import vlive.sdk.game.domain.RetrofitFactory;
 import vlive.sdk.game.domain.base.BaseRepository;
 import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
+import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.model.TranslationDTO;
 import vlive.sdk.game.utils.LocaleHelper;
 import vlive.sdk.game.utils.LogExt;
@@ -59,7 +60,7 @@ public class TranslateRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<List<TranslationDTO>> baseResponse = resource.getData();
-                    if(baseResponse.getCode() == 0){
+                    if(baseResponse.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS){
                         consumer.accept(Resource.success(baseResponse.getData()));
                     }else {
                         consumer.accept(Resource.error(baseResponse.getMessage()));
@@ -107,7 +108,7 @@ public class TranslateRepository extends BaseRepository {
             switch (resource.getStatus()) {
                 case SUCCESS:
                     BaseResponse<TranslationDTO> baseResponse = resource.getData();
-                    if(baseResponse.getCode() == 0){
+                    if(baseResponse.getCode() == ErrorCodeHandle.ERROR_CODE_SUCCESS){
                         consumer.accept(baseResponse.getData());
                     }else {
                         consumer.accept(null);

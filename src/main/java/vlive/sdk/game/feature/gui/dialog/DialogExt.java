@@ -21,6 +21,7 @@ import java.util.List;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.callback.IValidationHandle;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.utils.ActivityRetriever;
 
 /**
@@ -76,7 +77,7 @@ public class DialogExt implements IValidationHandle {
         dialog.show();
 
         // hide the loading dialog automatically once the timeout elapses
-        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, 1000) {
+        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, Constant.TIME_COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

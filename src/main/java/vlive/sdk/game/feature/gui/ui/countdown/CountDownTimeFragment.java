@@ -67,7 +67,7 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
 
         // Ticks every 1000 ms. Each tick splits the remaining time into days, hours, minutes and
         // seconds, then writes them only if the fragment is still attached.
-        startCountDownTimer(timeCountDown, 1000L, time -> {
+        startCountDownTimer(timeCountDown, Constant.TIME_COUNT_DOWN_INTERVAL, time -> {
             CountDownResult countDownResult = AppDateTimeFormatter.convertToCountDown(time);
             if (binding == null || !isAdded() || isRemoving() || isDetached() || getContext() == null) {
                 return;

@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
 import vlive.sdk.game.feature.gui.dialog.DialogExt;
@@ -178,8 +179,8 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
                             // Countdown of 180000 ms (3 minutes), ticking every 1000 ms. A tick at
                             // 179999 ms shows 179 seconds.
                             startCountDownTimer(
-                                    180000L,
-                                    1000L,
+                                    Constant.TIME_RE_SEND_OTP,
+                                    Constant.TIME_COUNT_DOWN_INTERVAL,
                                     millisUntilFinished -> {
                                         // getContext() is null once the fragment is detached.
                                         // Ticks that arrive after that point change nothing.

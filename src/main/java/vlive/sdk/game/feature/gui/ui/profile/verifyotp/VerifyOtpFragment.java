@@ -271,7 +271,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
      */
     private void bindCountDownOtp() {
         // three-minute countdown, ticking every second, before a resend is allowed
-        startCountDownTimer(180000L, 1000, millisUntilFinished -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, millisUntilFinished -> {
             // The timer can fire after the fragment detaches, and getString would then throw, so
             // those updates are skipped.
             if (getContext() != null) {
