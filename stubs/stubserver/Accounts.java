@@ -60,7 +60,7 @@ public final class Accounts {
         boolean idExpired;
     }
 
-    private static final String USER_NAME = "^[a-z][a-z0-9_]{5,30}$";
+    private static final String USER_NAME_PATTERN = "^[a-z][a-z0-9_]{5,30}$";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final StubServer server;
@@ -69,7 +69,7 @@ public final class Accounts {
     private final Map<String, Account> socialLinks = new HashMap<>();
     private final Map<String, Session> byAccess = new HashMap<>();
     private final Map<String, Session> byRefresh = new HashMap<>();
-    private final Map<String, Session> byId = new HashMap<>();
+    private final Map<String, Session> byIdToken = new HashMap<>();
     /** "userId:email" / "userId:phone" -> {address, otp} of the last OTP sent. */
     private final Map<String, String[]> pendingOtps = new HashMap<>();
     /** forgot-password key -> {userId, email or phone, otp}. */
@@ -93,8 +93,8 @@ public final class Accounts {
         return s == null || s.accessExpired || s.account.deactivated ? null : s;
     }
 
-    Session sessionById(String token) {
-        Session s = token == null ? null : byId.get(token);
+    Session sessionByIdToken(String token) {
+        Session s = token == null ? null : byIdToken.get(token);
         return s == null || s.idExpired || s.account.deactivated ? null : s;
     }
 
@@ -103,24 +103,24 @@ public final class Accounts {
     }
 
     void expireIdTokens() {
-        byId.values().forEach(s -> s.idExpired = true);
+        byIdToken.values().forEach(s -> s.idExpired = true);
     }
 
     String route(StubServer.Req r) {
         String key = r.method + " " + r.path;
         switch (key) {
             case "POST oauth2/token":
-                return client(r.form()) ? token(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? token(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "POST oauth2/token/revocation":
-                return client(r.form()) ? revoke(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? revoke(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "POST auth/register":
-                return client(r.form()) ? register(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? register(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "POST auth/forgot-password/send-otp":
-                return client(r.form()) ? forgotSend(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? forgotSend(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "POST auth/forgot-password/verify-otp":
-                return client(r.form()) ? forgotVerify(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? forgotVerify(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "POST auth/forgot-password/update-password":
-                return client(r.form()) ? forgotUpdate(r.form()) : fail(-1, "invalid client_id or client_secret");
+                return isKnownClient(r.form()) ? forgotUpdate(r.form()) : fail(-1, "invalid client_id or client_secret");
             case "GET oauth2/me":
             case "POST accounts/otp/email":
             case "POST accounts/otp/email/confirm":
@@ -140,7 +140,7 @@ public final class Accounts {
         }
     }
 
-    private boolean client(Map<String, String> f) {
+    private boolean isKnownClient(Map<String, String> f) {
         JsonObject app = server.appByClientId(f.get("client_id"));
         return app != null && app.get("clientSecret").getAsString().equals(f.get("client_secret"));
     }
@@ -161,7 +161,7 @@ public final class Accounts {
                 Session s = byRefresh.get(f.get("refresh_token"));
                 if (s == null || s.account.deactivated) return fail(-1, "refresh token invalid or revoked");
                 byAccess.remove(s.accessToken);
-                byId.remove(s.idToken);
+                byIdToken.remove(s.idToken);
                 issue(s);
                 return ok(tokens(s));
             case "google":
@@ -194,7 +194,7 @@ public final class Accounts {
         s.accessExpired = false;
         s.idExpired = false;
         byAccess.put(s.accessToken, s);
-        byId.put(s.idToken, s);
+        byIdToken.put(s.idToken, s);
     }
 
     private static JsonObject tokens(Session s) {
@@ -267,7 +267,7 @@ public final class Accounts {
     private void end(Session s) {
         byRefresh.remove(s.refreshToken);
         byAccess.remove(s.accessToken);
-        byId.remove(s.idToken);
+        byIdToken.remove(s.idToken);
     }
 
     private String register(Map<String, String> f) {
@@ -280,7 +280,7 @@ public final class Accounts {
 
     /** Why a new user name / password pair is refused, or null. */
     private String checkNew(String userName, String password) {
-        if (userName == null || !userName.matches(USER_NAME)) return "user name must be 6-31 letters, digits or _";
+        if (userName == null || !userName.matches(USER_NAME_PATTERN)) return "user name must be 6-31 letters, digits or _";
         if (byName(userName) != null) return "user name " + userName + " is already taken";
         if (password == null || password.length() < 6 || password.length() > 30) return "password must be 6-30 characters";
         return null;

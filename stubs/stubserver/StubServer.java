@@ -375,7 +375,7 @@ public final class StubServer {
     }
 
     private String productList(Req r) {
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         if (s == null) return fail(TOKEN_INVALID, "id token invalid or expired");
         if (!products.has(r.q("appPackage") == null ? "" : r.q("appPackage"))) {
             return fail(-1, "no products for appPackage: " + r.q("appPackage"));
@@ -384,7 +384,7 @@ public final class StubServer {
     }
 
     private String onSelected(Req r) {
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         if (s == null) return fail(TOKEN_INVALID, "id token invalid or expired");
         JsonObject body = r.json();
         if (body == null || app(str(body, "appPackage")) == null) return fail(-1, "unknown appPackage");
@@ -397,7 +397,7 @@ public final class StubServer {
     }
 
     private String retentionDay(Req r) {
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         if (s == null) return fail(TOKEN_INVALID, "id token invalid or expired");
         if (app(r.q("appPackage")) == null) return fail(-1, "unknown appPackage: " + r.q("appPackage"));
         if (empty(r.q("appsflyerId")) || empty(r.q("firebaseId"))) {
@@ -415,7 +415,7 @@ public final class StubServer {
     }
 
     private String authenticate(Req r) {
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         if (s == null) return fail(TOKEN_INVALID, "id token invalid or expired");
         JsonObject body = r.json();
         if (body == null || app(str(body, "appPackage")) == null) return fail(-1, "unknown appPackage");
@@ -493,7 +493,7 @@ public final class StubServer {
         if (!signed(r, app)) return fail(-1, "invalid request signature");
         if (!app.get("appId").getAsString().equals(str(body, "appId"))) return fail(-1, "appId does not match appPackageName");
         if (empty(str(body, "deviceId")) || empty(str(body, "fcmToken"))) return fail(-1, "deviceId and fcmToken are required");
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         body.addProperty("user_id", s == null ? null : s.account.userId);
         notificationTokens.put(str(body, "deviceId") + "|" + str(body, "appPackageName"), body);
         return ok("token saved");
@@ -505,7 +505,7 @@ public final class StubServer {
         if (app == null) return fail(-1, "unknown appPackageName");
         if (!signed(r, app)) return fail(-1, "invalid request signature");
         if (empty(str(body, "trackId")) || empty(str(body, "eName"))) return fail(-1, "trackId and eName are required");
-        Accounts.Session s = accounts.sessionById(r.bearer());
+        Accounts.Session s = accounts.sessionByIdToken(r.bearer());
         body.addProperty("user_id", s == null ? null : s.account.userId);
         notificationEvents.add(body);
         return ok("event saved");
